@@ -1,0 +1,7 @@
+package com.raltelin.metro.http.model;
+
+/**
+ * 请求消息体
+ */
+public class Request {
+}
