@@ -14,7 +14,7 @@ public class HttpGateway {
 
     public static final String BASE_HEAD = "Content-Type: application/json; charset=UTF-8";
 
-    private static final String BASE_URL = "https://api.transit-app.example/";
+    private static final String BASE_URL = System.getProperty("metro.api.url", "https://api.transit-app.example/");
 
     private static HttpGateway httpGateway;
     private BaseHttpGateway mBaseHttpGateway;

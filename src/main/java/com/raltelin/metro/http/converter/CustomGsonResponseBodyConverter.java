@@ -11,10 +11,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 
 import retrofit2.Converter;
 
@@ -43,7 +43,7 @@ final class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody
         // The inner text is re-encoded with the platform default charset but decoded with the
         // response charset, so the two agree only when they match.
         MediaType mediaType = value.contentType();
-        Charset charset = mediaType != null ? mediaType.charset(Util.UTF_8) : Util.UTF_8;
+        Charset charset = mediaType != null ? mediaType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
         InputStream inputStream = new ByteArrayInputStream(cssReq.getBytes());
         Reader reader = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);

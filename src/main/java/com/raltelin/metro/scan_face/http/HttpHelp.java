@@ -61,7 +61,7 @@ public class HttpHelp {
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://faceapi.example:50080/")
+                .baseUrl(System.getProperty("metro.face.url", "https://faceapi.example:50080/"))
                 .build();
     }
 

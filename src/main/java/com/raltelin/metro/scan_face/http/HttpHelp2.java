@@ -60,7 +60,7 @@ public class HttpHelp2 {
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://www.fastmock.site/")
+                .baseUrl(System.getProperty("metro.face2.url", "https://www.fastmock.site/"))
                 .build();
     }
 
