@@ -89,6 +89,14 @@ public class Utils {
     }
 
     /**
+     * The day of a yyyy-MM-dd HH:mm:ss date.
+     */
+    public static String Data_YYYYMMdd(String date) {
+        Date d = parse(FULL_DATE, date);
+        return d == null ? date : format("yyyy-MM-dd", d);
+    }
+
+    /**
      * An amount in fen as yuan with two decimals, e.g. "250" gives "2.50"; text that is no number
      * is returned unchanged.
      */
