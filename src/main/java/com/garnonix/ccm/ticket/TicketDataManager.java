@@ -499,7 +499,7 @@ public class TicketDataManager {
     /**
      * 比较行业数据和蓝牙数据的TransSeq，行业数据不小于蓝牙数据时用行业数据覆盖蓝牙数据
      */
-    public void syncBleDataWithIds(Context context) {
+    public void reconcileCache(Context context) {
         IDSData idsData = getIdsData(context);
         BleData bleData = getBleData(context);
         // Both sequences are 8 hex characters, so values above 7FFFFFFF overflow parseInt and

@@ -44,7 +44,7 @@ public class TicketModel extends BaseModel {
      * A single shared formatter. SimpleDateFormat is not thread-safe, so calls that build requests
      * on different threads at once can corrupt each other's timestamps.
      */
-    private SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.CHINA);
+    private SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA);
 
     /**
      * Sends the card identity as a plain CommonInfo body. The random value is URL-encoded in the
@@ -260,8 +260,8 @@ public class TicketModel extends BaseModel {
     }
 
     /**
-     * The pattern has 17 digits and uses 12-hour "hh", so 1 pm formats as 01. For example,
-     * 13:05:09.042 on 2 March 2024 becomes 20240302010509042.
+     * The pattern has 17 digits and uses the 24-hour "HH". For example, 13:05:09.042 on 2 March
+     * 2024 becomes 20240302130509042.
      */
     private String currentTimestamp() {
         return timestampFormat.format(System.currentTimeMillis());
@@ -314,7 +314,7 @@ public class TicketModel extends BaseModel {
             //CREATE SIGN DATA
             String encodedSign = RsaUtils.sign(
                     sourceStr.getBytes("UTF-8"),
-                    "YOUR_RSA_PRIVATE_KEY"
+                    System.getProperty("ccm.rsa.private.key", "YOUR_RSA_PRIVATE_KEY")
             );
             MLog.d("CCMTicketModel", "SIGN DATA= " + " " + encodedSign);
 
@@ -363,7 +363,7 @@ public class TicketModel extends BaseModel {
             //CREATE SIGN DATA
             String encodedSign = RsaUtils.sign(
                     sourceStr.getBytes("UTF-8"),
-                    "YOUR_RSA_PRIVATE_KEY"
+                    System.getProperty("ccm.rsa.private.key", "YOUR_RSA_PRIVATE_KEY")
             );
             MLog.d("CCMTicketModel", "SIGN DATA= " + " " + encodedSign);
 

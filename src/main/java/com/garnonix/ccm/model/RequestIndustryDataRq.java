@@ -1,0 +1,4 @@
+package com.garnonix.ccm.model;
+
+public class RequestIndustryDataRq extends CommonInfo {
+}

@@ -1,0 +1,7 @@
+package com.garnonix.ccm.ticket;
+
+public interface TicketCodeContract {
+
+    interface Presenter extends CcmActions.CcmActionHandler {
+    }
+}
