@@ -12,10 +12,10 @@ import com.raltelin.metro.adapter.MessageAdapter;
 import com.raltelin.metro.base.BaseActivity;
 import com.raltelin.metro.entry.MessageRs;
 import com.raltelin.metro.event.EventBusAction;
-import com.raltelin.metro.ptr.PtrClassicFrameLayout;
-import com.raltelin.metro.ptr.PtrDefaultHandler;
-import com.raltelin.metro.ptr.PtrFrameLayout;
-import com.raltelin.metro.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.raltelin.metro.view.CustomTitleBar;
 
 import java.util.ArrayList;
