@@ -31,6 +31,8 @@ public final class AccountApi {
     static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
     /** Push client id per token, as common/setCid stored it. */
     static final Map<String, String> CLIENT_IDS = new ConcurrentHashMap<>();
+    /** The user (by mobile number) logged in under each token; account/login fills it. */
+    static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
 
     private AccountApi() {
     }
@@ -86,6 +88,11 @@ public final class AccountApi {
             }
             return handler.handle(req, token);
         };
+    }
+
+    /** The mobile number of the user logged in under the token, or null. */
+    public static String userOf(String token) {
+        return token == null ? null : SESSIONS.get(token);
     }
 
     /**
