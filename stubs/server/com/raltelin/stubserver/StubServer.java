@@ -105,6 +105,7 @@ public final class StubServer {
     public static synchronized StubServer start() throws IOException {
         if (sInstance == null) {
             sInstance = new StubServer();
+            TicketServer.register(sInstance);
             for (String key : HOST_SETTINGS) {
                 System.setProperty(key, sInstance.baseUrl());
             }
