@@ -107,6 +107,7 @@ public final class StubServer {
             sInstance = new StubServer();
             AccountApi.register(sInstance);
             SessionApi.register(sInstance);
+            TicketServer.register(sInstance);
             for (String key : HOST_SETTINGS) {
                 System.setProperty(key, sInstance.baseUrl());
             }
