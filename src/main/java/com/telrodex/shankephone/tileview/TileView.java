@@ -58,6 +58,8 @@ public class TileView extends ViewGroup {
         setClipChildren(false);
         mScroller = new OverScroller(context);
         mGestureDetector = new GestureDetector(context, new GestureListener());
+        // no double-tap handling, so a quick second tap is a tap of its own
+        mGestureDetector.setOnDoubleTapListener(null);
         mScaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
         mTouchUpGestureDetector = new TouchUpGestureDetector(new TouchUpGestureDetector.OnTouchUpListener() {
             @Override

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Draws the tiles of one detail level in map pixels (its parent scales the canvas) and fetches
@@ -33,11 +34,20 @@ public class TileCanvasView extends View {
     /** Tiles of the level shown before, drawn beneath until the current level's tiles are in. */
     private final List<Tile> mPreviousTiles = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
+    /** Shared by every tile view, so one left without destroy() holds no threads of its own. */
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "tile-fetch");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final RectF mDst = new RectF();
     private BitmapProvider mBitmapProvider;
     private float mLevel;
+    private boolean mDestroyed;
 
     public TileCanvasView(Context context) {
         super(context);
@@ -65,7 +75,7 @@ public class TileCanvasView extends View {
      * fetches those not yet asked for and drops the rest.
      */
     public void render(float scale, Rect area) {
-        if (mDetailLevels.isEmpty() || mBitmapProvider == null || mExecutor.isShutdown()) {
+        if (mDetailLevels.isEmpty() || mBitmapProvider == null || mDestroyed) {
             return;
         }
         float level = levelFor(scale);
@@ -107,7 +117,7 @@ public class TileCanvasView extends View {
 
     private void fetch(final Tile tile) {
         final BitmapProvider provider = mBitmapProvider;
-        mExecutor.execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 if (tile.mCancelled) {
@@ -161,10 +171,10 @@ public class TileCanvasView extends View {
     }
 
     /**
-     * Stops the workers and lets go of every tile; nothing is fetched afterwards.
+     * Cancels the fetches and lets go of every tile; nothing is fetched afterwards.
      */
     public void destroy() {
-        mExecutor.shutdownNow();
+        mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
         for (Tile tile : mTiles.values()) {
             tile.mCancelled = true;
