@@ -106,6 +106,7 @@ public final class StubServer {
         if (sInstance == null) {
             sInstance = new StubServer();
             AccountApi.register(sInstance);
+            ScreensApi.register(sInstance);
             for (String key : HOST_SETTINGS) {
                 System.setProperty(key, sInstance.baseUrl());
             }
