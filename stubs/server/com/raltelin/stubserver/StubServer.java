@@ -106,6 +106,8 @@ public final class StubServer {
         if (sInstance == null) {
             sInstance = new StubServer();
             AccountApi.register(sInstance);
+            SessionApi.register(sInstance);
+            TicketServer.register(sInstance);
             ScreensApi.register(sInstance);
             for (String key : HOST_SETTINGS) {
                 System.setProperty(key, sInstance.baseUrl());
