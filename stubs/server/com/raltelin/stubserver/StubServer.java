@@ -108,6 +108,7 @@ public final class StubServer {
             AccountApi.register(sInstance);
             SessionApi.register(sInstance);
             TicketServer.register(sInstance);
+            PayApi.register(sInstance);
             ScreensApi.register(sInstance);
             for (String key : HOST_SETTINGS) {
                 System.setProperty(key, sInstance.baseUrl());
