@@ -14,7 +14,7 @@ public final class SessionApi {
 
     /** How long an SMS code stays valid. */
     public static final long CODE_TTL_MS = 5 * 60 * 1000L;
-    public static final int CODE_SMS_VERIFY_ERROR = 100002;
+    public static final int CODE_SMS_VERIFY_ERROR = 100008;  // ExceptionManager.SMS_VERIFY_ERROR
 
     /** A user as AppUser's JSON names it; other areas keep their own data by mobile. */
     public static final class User {
@@ -41,6 +41,9 @@ public final class SessionApi {
             if (phone == null || !phone.matches("1\\d{10}")) {
                 return AccountApi.reply(AccountApi.CODE_PARAM_INVALID, "invalid mobile", null);
             }
+            if (req.params.getOrDefault("deviceNum", "").isEmpty()) {
+                return AccountApi.reply(AccountApi.CODE_PARAM_INVALID, "deviceNum is required", null);
+            }
             String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
             CODES.put(phone, code);
             CODE_EXPIRY.put(phone, System.currentTimeMillis() + CODE_TTL_MS);
@@ -64,6 +67,22 @@ public final class SessionApi {
             AccountApi.SESSIONS.remove(token);
             return AccountApi.reply(AccountApi.CODE_OK, "success", null);
         }));
+    }
+
+    /** The last code sent to the phone, as its SMS inbox shows it; null when none is pending. */
+    public static String codeSentTo(String phone) {
+        return CODES.get(phone);
+    }
+
+    /** The push client id common/setCid registered for the token, or null. */
+    public static String clientIdOf(String token) {
+        return AccountApi.CLIENT_IDS.get(token);
+    }
+
+    /** Forgets a token and its session, as a server restart does. */
+    public static void dropToken(String token) {
+        AccountApi.TOKENS.remove(token);
+        AccountApi.SESSIONS.remove(token);
     }
 
     /** The logged-in user of a token, or null. */

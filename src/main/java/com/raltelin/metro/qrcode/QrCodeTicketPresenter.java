@@ -487,9 +487,10 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
     public boolean GetTimeAndCount() {
 
         OffLinePullInfo info = new OffLinePullInfo();
-        // The new object is replaced at once by the stored one; if nothing is stored, the getter
-        // call below fails.
-        info = (OffLinePullInfo) MPreference.getObject(mActivity, "OffPull");
+        // The new object is replaced by the stored one; if nothing is stored it stays, and reads
+        // as empty below.
+        Object stored = MPreference.getObject(mActivity, "OffPull");
+        if (stored != null) info = (OffLinePullInfo) stored;
         // The stored record counts as empty when its time is null or "0"; "0" is what
         // CleanTimeAndCount writes, so after a clean the window restarts from now with a count of
         // zero.

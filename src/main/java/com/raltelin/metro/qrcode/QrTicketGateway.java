@@ -9,7 +9,6 @@ import com.raltelin.metro.http.BaseGateway;
 import com.raltelin.metro.http.OnHttpCallBack;
 import com.raltelin.metro.http.PreCreateCodeCallBack;
 import com.raltelin.metro.http.request.RequestParamsUtil;
-import com.raltelin.metro.util.MLog;
 import com.raltelin.metro.util.ToastHelper;
 
 import io.reactivex.functions.Consumer;
@@ -39,9 +38,6 @@ public class QrTicketGateway extends BaseGateway {
                 .subscribe(new Consumer<PreCreateCodeRs>() {
                     @Override
                     public void accept(PreCreateCodeRs preCreateCodeRs) throws Exception {
-                        // Logs results before the code check, so a response without results fails
-                        // here before any callback runs.
-                        MLog.i("callbackdata", preCreateCodeRs.getResults().getThirdUserId()+"------");
                         if (preCreateCodeRs.getCode() == 0) {
                             callBack.onSuccess(preCreateCodeRs);
                         } else if (preCreateCodeRs.getCode() == 100010) {
