@@ -1,0 +1,97 @@
+package com.raltelin.metro.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+
+import com.raltelin.metro.R;
+import com.raltelin.metro.TestSession;
+import com.raltelin.metro.adapter.RideRecordAdapter;
+import com.raltelin.metro.entry.AppUser;
+import com.raltelin.metro.scan_face.http.HttpClient;
+import com.raltelin.metro.scan_face.http.body.AppUserBody;
+import com.raltelin.metro.scan_face.http.body.RequestBody;
+import com.raltelin.metro.scan_face.info.RecordInfo;
+import com.raltelin.stubserver.PayApi;
+import com.raltelin.stubserver.QrApi;
+import com.raltelin.stubserver.StubServer;
+import com.raltelin.stubserver.TicketServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** J9: QR rides from the ticket SDK merged with face-pay rides, newest first, ten a page (pull to refresh is left untested: its scroller never ends on a paused clock). */
+@RunWith(RobolectricTestRunner.class)
+public class RideRecordJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    private static void qrRide(TicketServer.User ticket, int day) {
+        Map<String, String> ride = new LinkedHashMap<>();
+        ride.put("entryDate", String.format("202401%02d080000", day));
+        ride.put("entryStationName", "A" + day);
+        ride.put("exitDate", String.format("202401%02d083000", day));
+        ride.put("exitStationName", "B" + day);
+        ride.put("payAmount", "200");
+        ticket.rides.add(0, ride);
+    }
+
+    private static String entry(RecordInfo.RecordInfoAll item) {
+        return item.getRecordInfo() != null ? item.getRecordInfo().getEntryGateStationName()
+                : item.getRideRecordRs().getEntryStationName();
+    }
+
+    private static int rows(RideRecordAdapter adapter) {
+        int n = 0;
+        while (adapter.getItem(n) != null) {
+            n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void recordsOfBothKindsNewestFirstPagedAndRefreshed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String mobile = "13900000031";
+        PayApi.channelsOf(mobile).get(0).signState = "1";
+        AppUser user = TestSession.logIn(app, mobile);
+        // the user the app's start (getNewInfo) leaves in the face API's request body
+        Field body = HttpClient.class.getDeclaredField("mRequestBody");
+        body.setAccessible(true);
+        ((RequestBody) body.get(HttpClient.getInstance())).setAppuser(new AppUserBody(user));
+
+        TicketServer.User ticket = TicketServer.user(user.getUserId());
+        for (int day = 1; day <= 12; day += 1) {
+            qrRide(ticket, day);
+        }
+        QrApi.addFaceRide(user.getUserId(), "2024-01-05 12:00:00", "F5", "2024-01-05 12:30:00", "G5", "300");
+        QrApi.addFaceRide(user.getUserId(), "2024-01-20 12:00:00", "F20", "2024-01-20 12:30:00", "G20", "300");
+
+        RideRecordActivity screen = Robolectric.buildActivity(RideRecordActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_record);
+        RideRecordAdapter adapter = (RideRecordAdapter) list.getAdapter();
+        TestSession.await(() -> rows(adapter) == 10);
+        assertEquals("F20", entry(adapter.getItem(0)));
+        assertEquals("A12", entry(adapter.getItem(1)));
+        assertEquals("F5", entry(adapter.getItem(8)));
+
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        TestSession.await(() -> rows(adapter) == 14);
+        assertEquals("A1", entry(adapter.getItem(13)));
+    }
+}
