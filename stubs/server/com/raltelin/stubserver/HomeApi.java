@@ -1,0 +1,153 @@
+/*
+ * Stands in for the main API routes of the home tab and the message centre:
+ *   account/getVersion      the current release of the app type asked for ("type", "0" is Android),
+ *                           from VERSIONS; a test raises it with release(...) (UpdateUtil prompts
+ *                           when versionNum is above the app's versionCode, 1).
+ *   account/getPicList      the released home banners (PICTURES, addPicture).
+ *   account/getMessageCount the logged-in user's unread messages (0 without a user).
+ *   account/getMessageList  the logged-in user's messages, newest first (addMessage).
+ *   account/modifyMessage   marks all of the user's messages read, so the count falls to 0.
+ * The news by type (account/getNewsList) are ScreensApi's.
+ */
+package com.raltelin.stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class HomeApi {
+
+    /** A release as VersionRs.VersionData names it. */
+    public static final class Version {
+        public String versionNum;
+        public String versionName;
+        public String url;
+        public String isForce;
+        public String content;
+    }
+
+    /** One message of a user; read is kept here and not sent. */
+    public static final class Message {
+        public String id;
+        public String title;
+        public String summary;
+        public String content;
+        public String updateDate;
+        transient boolean read;
+    }
+
+    /** The current release per app type. */
+    public static final Map<String, Version> VERSIONS = new ConcurrentHashMap<>();
+    /** The banners, in order; each: id, title, pic, picType, url, releaseStatus. */
+    public static final List<Map<String, String>> PICTURES = new CopyOnWriteArrayList<>();
+    /** Each user's messages (by mobile), newest first. */
+    public static final Map<String, List<Message>> MESSAGES = new ConcurrentHashMap<>();
+    private static final AtomicInteger IDS = new AtomicInteger();
+
+    private HomeApi() {
+    }
+
+    /** Makes this the current Android release (type "0"); isForce as the app reads it. */
+    public static Version release(int versionNum, String versionName, String isForce, String url, String content) {
+        Version v = new Version();
+        v.versionNum = String.valueOf(versionNum);
+        v.versionName = versionName;
+        v.isForce = isForce;
+        v.url = url;
+        v.content = content;
+        VERSIONS.put("0", v);
+        return v;
+    }
+
+    /** Adds a released banner at the end and returns its id. */
+    public static String addPicture(String title, String pic, String url) {
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("id", String.valueOf(IDS.incrementAndGet()));
+        p.put("title", title);
+        p.put("pic", pic);
+        p.put("picType", "1");
+        p.put("url", url);
+        p.put("releaseStatus", "1");
+        PICTURES.add(p);
+        return p.get("id");
+    }
+
+    /** Gives the user (by mobile) a new unread message, dated now. */
+    public static Message addMessage(String mobile, String title, String summary, String content) {
+        Message m = new Message();
+        m.id = String.valueOf(IDS.incrementAndGet());
+        m.title = title;
+        m.summary = summary;
+        m.content = content;
+        m.updateDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        MESSAGES.computeIfAbsent(mobile, k -> new CopyOnWriteArrayList<>()).add(0, m);
+        return m;
+    }
+
+    /** The user's unread messages. */
+    public static int unread(String mobile) {
+        int n = 0;
+        for (Message m : MESSAGES.getOrDefault(mobile, Collections.emptyList())) {
+            n += m.read ? 0 : 1;
+        }
+        return n;
+    }
+
+    static void register(StubServer s) {
+        if (VERSIONS.isEmpty()) {
+            release(1, "1.0.0", "1", "", "");
+        }
+        if (PICTURES.isEmpty()) {
+            addPicture("乘车码上线", "", "https://app.metro.example/html/page/guide.html");
+            addPicture("文明乘车", "", "https://app.metro.example/html/page/help.html");
+        }
+        s.route("account/getVersion", AccountApi.form((req, token) -> {
+            String type = req.params.get("type");
+            if (type == null || type.isEmpty()) {
+                return AccountApi.reply(AccountApi.CODE_PARAM_INVALID, "type is required", null);
+            }
+            return AccountApi.reply(AccountApi.CODE_OK, "success", SessionApi.results(VERSIONS.get(type)));
+        }));
+        s.route("account/getPicList", AccountApi.form((req, token) -> {
+            List<Map<String, String>> released = new ArrayList<>();
+            for (Map<String, String> p : PICTURES) {
+                if ("1".equals(p.get("releaseStatus"))) {
+                    released.add(p);
+                }
+            }
+            return AccountApi.reply(AccountApi.CODE_OK, "success", SessionApi.results(released));
+        }));
+        s.route("account/getMessageCount", AccountApi.form((req, token) -> {
+            String mobile = AccountApi.userOf(token);
+            int count = mobile == null ? 0 : unread(mobile);
+            return AccountApi.reply(AccountApi.CODE_OK, "success",
+                    SessionApi.results(Collections.singletonMap("count", count)));
+        }));
+        s.route("account/getMessageList", AccountApi.form((req, token) -> {
+            String mobile = AccountApi.userOf(token);
+            if (mobile == null) {
+                return AccountApi.reply(AccountApi.CODE_RELOGIN, "not logged in", null);
+            }
+            return AccountApi.reply(AccountApi.CODE_OK, "success",
+                    SessionApi.results(MESSAGES.getOrDefault(mobile, Collections.emptyList())));
+        }));
+        s.route("account/modifyMessage", AccountApi.form((req, token) -> {
+            String mobile = AccountApi.userOf(token);
+            if (mobile == null) {
+                return AccountApi.reply(AccountApi.CODE_RELOGIN, "not logged in", null);
+            }
+            for (Message m : MESSAGES.getOrDefault(mobile, Collections.emptyList())) {
+                m.read = true;
+            }
+            return AccountApi.reply(AccountApi.CODE_OK, "success", null);
+        }));
+    }
+}
