@@ -4,35 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
-
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 
 import com.raltelin.metro.http.exception.NetworkConnectionException;
 import com.raltelin.metro.http.exception.ResponseException;
 import com.raltelin.metro.http.model.Response;
-
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/**
- * BaseGateway's split of replies into onSuccess and onFailed. BaseGateway needs MApplication,
- * which builds only once the push and analytics stand-ins exist, so both are reached by name and
- * the test is skipped while they are missing.
- */
+/** BaseGateway's split of replies into onSuccess and onFailed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseGatewayTest {
-    private Object gateway;
-    private Method handleSuccess;
+    private BaseGateway gateway;
 
     private static class Recorder implements OnHttpCallBack<Response> {
         Response success;
@@ -50,30 +36,13 @@ public class BaseGatewayTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        Class<?> gatewayClass;
-        final Object app;
-        try {
-            gatewayClass = Class.forName("com.raltelin.metro.http.BaseGateway");
-            app = Class.forName("com.raltelin.metro.app.MApplication").getConstructor().newInstance();
-        } catch (ClassNotFoundException e) {
-            assumeTrue("BaseGateway is not in the build yet", false);
-            return;
-        }
-        // BaseGateway keeps context.getApplicationContext() as MApplication.
-        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public Context getApplicationContext() {
-                return (Context) app;
-            }
-        };
-        gateway = gatewayClass.getConstructor(Context.class).newInstance(context);
-        handleSuccess = gatewayClass.getMethod("handleSuccessConsumer", Response.class, OnHttpCallBack.class);
+    public void setUp() {
+        gateway = new BaseGateway(RuntimeEnvironment.getApplication());
     }
 
-    private Recorder handle(Response response) throws Exception {
+    private Recorder handle(Response response) {
         Recorder recorder = new Recorder();
-        handleSuccess.invoke(gateway, response, recorder);
+        gateway.handleSuccessConsumer(response, recorder);
         return recorder;
     }
 
@@ -85,7 +54,7 @@ public class BaseGatewayTest {
     }
 
     @Test
-    public void codeZeroIsSuccess() throws Exception {
+    public void codeZeroIsSuccess() {
         Response ok = response(0, "success");
         Recorder recorder = handle(ok);
         assertSame(ok, recorder.success);
@@ -93,7 +62,7 @@ public class BaseGatewayTest {
     }
 
     @Test
-    public void otherCodeFailsWithServerCodeAndMessage() throws Exception {
+    public void otherCodeFailsWithServerCodeAndMessage() {
         Recorder recorder = handle(response(9999, "token invalid"));
         assertNull(recorder.success);
         ResponseException e = (ResponseException) recorder.failure;
@@ -102,7 +71,7 @@ public class BaseGatewayTest {
     }
 
     @Test
-    public void missingResponseIsNetworkFailure() throws Exception {
+    public void missingResponseIsNetworkFailure() {
         Recorder recorder = handle(null);
         assertNull(recorder.success);
         assertTrue(recorder.failure instanceof NetworkConnectionException);
