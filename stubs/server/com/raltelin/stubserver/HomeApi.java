@@ -4,10 +4,11 @@
  *                           from VERSIONS; a test raises it with release(...) (UpdateUtil prompts
  *                           when versionNum is above the app's versionCode, 1).
  *   account/getPicList      the released home banners (PICTURES, addPicture).
+ *   account/getNewsList     the news of one newsType ("1" notices, "2" activities, "3" news),
+ *                           newest first (NEWS, addNews).
  *   account/getMessageCount the logged-in user's unread messages (0 without a user).
  *   account/getMessageList  the logged-in user's messages, newest first (addMessage).
  *   account/modifyMessage   marks all of the user's messages read, so the count falls to 0.
- * The news by type (account/getNewsList) are ScreensApi's.
  */
 package com.raltelin.stubserver;
 
@@ -48,6 +49,8 @@ public final class HomeApi {
     public static final Map<String, Version> VERSIONS = new ConcurrentHashMap<>();
     /** The banners, in order; each: id, title, pic, picType, url, releaseStatus. */
     public static final List<Map<String, String>> PICTURES = new CopyOnWriteArrayList<>();
+    /** The news, newest first; each: id, newsType, title, description, pic. */
+    public static final List<Map<String, String>> NEWS = new CopyOnWriteArrayList<>();
     /** Each user's messages (by mobile), newest first. */
     public static final Map<String, List<Message>> MESSAGES = new ConcurrentHashMap<>();
     private static final AtomicInteger IDS = new AtomicInteger();
@@ -80,6 +83,29 @@ public final class HomeApi {
         return p.get("id");
     }
 
+    /** Adds a news item at the top of its type's list and returns its id. */
+    public static String addNews(String newsType, String title, String description) {
+        Map<String, String> news = new LinkedHashMap<>();
+        news.put("id", String.valueOf(IDS.incrementAndGet()));
+        news.put("newsType", newsType);
+        news.put("title", title);
+        news.put("description", description);
+        news.put("pic", "");
+        NEWS.add(0, news);
+        return news.get("id");
+    }
+
+    /** The news of one type, newest first. */
+    public static List<Map<String, String>> newsOf(String newsType) {
+        List<Map<String, String>> results = new ArrayList<>();
+        for (Map<String, String> news : NEWS) {
+            if (newsType.equals(news.get("newsType"))) {
+                results.add(news);
+            }
+        }
+        return results;
+    }
+
     /** Gives the user (by mobile) a new unread message, dated now. */
     public static Message addMessage(String mobile, String title, String summary, String content) {
         Message m = new Message();
@@ -109,6 +135,19 @@ public final class HomeApi {
             addPicture("乘车码上线", "", "https://app.metro.example/html/page/guide.html");
             addPicture("文明乘车", "", "https://app.metro.example/html/page/help.html");
         }
+        if (NEWS.isEmpty()) {
+            addNews("1", "运营时间调整公告", "即日起首班车提前至6:30发车。");
+            addNews("3", "地铁1号线客流创新高", "昨日全线网客运量再创新高。");
+            addNews("3", "乘车码支持多家银行卡", "新增两家银行的代扣签约。");
+            addNews("2", "乘车有礼活动", "使用乘车码乘车即可参与抽奖。");
+        }
+        s.route("account/getNewsList", AccountApi.form((req, token) -> {
+            String type = req.params.get("newsType");
+            if (type == null || type.isEmpty()) {
+                return AccountApi.reply(AccountApi.CODE_PARAM_INVALID, "newsType is required", null);
+            }
+            return AccountApi.reply(AccountApi.CODE_OK, "success", SessionApi.results(newsOf(type)));
+        }));
         s.route("account/getVersion", AccountApi.form((req, token) -> {
             String type = req.params.get("type");
             if (type == null || type.isEmpty()) {
