@@ -2,7 +2,6 @@ package com.raltelin.metro;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 
 import com.raltelin.metro.app.ActivityManager;
 import com.raltelin.metro.base.BasePresenter;
@@ -51,12 +50,9 @@ public class MainPresenter extends BasePresenter implements MainContract.IPresen
     public void onCreate() {
         super.onCreate();
         //顺便启动了server
-        if (Build.VERSION.SDK_INT >= 26) {
-            //8.0以后需要用这种方式启动server
-            mActivity.startForegroundService(new Intent(mActivity, StationLineService.class));
-        } else {
-            mActivity.startService(new Intent(mActivity, StationLineService.class));
-        }
+        // A plain start: the app is in the foreground here, and a foreground service would need a
+        // permission and service type the manifest does not declare (SDK 34+ stops the app).
+        mActivity.startService(new Intent(mActivity, StationLineService.class));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class StationFragment extends BaseFragment implements CustomTitleBar.OnCu
                 StationCode stationCode = stationList.get(0);
                 // The popup is removed before adding it again, so only one copy is on the map.
                 if (mTileView.isMarkerAdded(mapPopupView)) {
-                    mTileView.removeMarker(mapPopupView);
+                    mTileView.removeCallout(mapPopupView);
                 }
                 // A station with an empty coordinate is placed at 0 on that axis.
                 double dotX = 0 ;

@@ -1,9 +1,7 @@
 package com.raltelin.metro.station;
 
 import android.app.IntentService;
-import android.app.Notification;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
@@ -40,11 +38,6 @@ public class StationLineService extends IntentService{
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // On Android O and later a service started in the background must call startForeground
-            // soon after starting, or the system stops the app.
-            startForeground(666,new Notification());
-        }
         mSTGateway = new StationGateway(getApplicationContext());
     }
 
@@ -90,8 +83,7 @@ public class StationLineService extends IntentService{
             @Override
             public void onFailed(Throwable e) {
                 ExceptionManager.handlerException(StationLineService.this.getApplicationContext(),e);
-                // Also stops on failure, so a failed request never leaves the foreground service
-                // running.
+                // Also stops on failure, so a failed request never leaves the service running.
                 stopSelf();
             }
         });
