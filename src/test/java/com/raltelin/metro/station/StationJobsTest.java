@@ -86,7 +86,7 @@ public class StationJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_station).performClick();
         TestSession.await(() -> main.findViewById(R.id.root_view) != null
-                && !MapManager.getInstance().getStationsList().isEmpty());
+                && MapManager.getInstance().getStationsList().size() == 4);
         View root = main.findViewById(R.id.root_view);
         TileView map = (TileView) ((ViewGroup) root).getChildAt(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
