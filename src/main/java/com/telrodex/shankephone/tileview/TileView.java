@@ -147,10 +147,6 @@ public class TileView extends ViewGroup {
         return view.getParent() == mMarkerLayout;
     }
 
-    public void removeMarker(View view) {
-        mMarkerLayout.removeView(view);
-    }
-
     public void slideToAndCenter(double x, double y) {
         slideToAndCenterWithScale(x, y, mScale);
     }
