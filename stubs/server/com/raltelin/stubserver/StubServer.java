@@ -111,6 +111,7 @@ public final class StubServer {
             PayApi.register(sInstance);
             ScreensApi.register(sInstance);
             HomeApi.register(sInstance);
+            StationApi.register(sInstance);
             for (String key : HOST_SETTINGS) {
                 System.setProperty(key, sInstance.baseUrl());
             }
