@@ -15,6 +15,7 @@ public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
     private static final String PREFS = "getui_stand_in";
 
+    private Context appContext;
     private Class<?> pushServiceClass;
     private Class<? extends GTIntentService> intentServiceClass;
 
@@ -24,6 +25,11 @@ public class PushManager {
 
     /** Remembers the app's push service; the client id goes out once an intent service is registered. */
     public void initialize(Context context, Class<?> userServiceClass) {
+        if (context.getApplicationContext() != appContext) {
+            // A new start of the app: nothing is registered with it yet.
+            appContext = context.getApplicationContext();
+            intentServiceClass = null;
+        }
         pushServiceClass = userServiceClass;
         sendClientId(context);
     }
