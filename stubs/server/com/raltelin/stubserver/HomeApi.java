@@ -141,6 +141,18 @@ public final class HomeApi {
             addNews("3", "乘车码支持多家银行卡", "新增两家银行的代扣签约。");
             addNews("2", "乘车有礼活动", "使用乘车码乘车即可参与抽奖。");
         }
+        // The news detail page the app opens in a WebView (metro.web.url), built from the kept news.
+        s.route("html/page/detail.html", req -> {
+            for (Map<String, String> news : NEWS) {
+                if (news.get("id").equals(req.params.get("the_id"))) {
+                    String html = "<html><body><h3>" + news.get("title") + "</h3><p>" + news.get("description")
+                            + "</p></body></html>";
+                    return new StubServer.Response(200, "text/html; charset=utf-8",
+                            html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+            return new StubServer.Response(404, "text/plain", new byte[0]);
+        });
         s.route("account/getNewsList", AccountApi.form((req, token) -> {
             String type = req.params.get("newsType");
             if (type == null || type.isEmpty()) {

@@ -28,6 +28,7 @@ import com.raltelin.metro.event.EventBusAction;
 import com.raltelin.metro.login.LoginCallBack;
 import com.raltelin.metro.news.NewsDetailActivity;
 import com.raltelin.metro.news.OperateActivity;
+import com.raltelin.metro.web.WebActivity;
 import com.raltelin.metro.preference.MPreference;
 import com.raltelin.metro.scan_face.RegisterFailTipsActivity;
 import com.raltelin.metro.scan_face.RegisterStep2Activity;
@@ -65,6 +66,9 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class HomeFragment extends BaseFragment
         implements HomeContract.IHomeView, View.OnClickListener, MarqueeView.ItemClickListener {
+    /** The face-ride banner's picture, on the face backend's host (a setting). */
+    private static final String FACE_BANNER_URL = System.getProperty("metro.face.web.url",
+            "https://face.metro.example:50080/") + "assets/common/images/metro-banner.png";
     private View mRootView;
     private Banner mBanner;
     private MarqueeView mMarqueeView;
@@ -220,7 +224,7 @@ public class HomeFragment extends BaseFragment
         // The scan-face image URL is put at index 0 of the URL list so it lines up with the
         // scanFace entry inserted at index 0 of result below. Banner click positions index into
         // result, so both lists must keep the same order and length.
-        arrUrl.add("https://face.metro.example:50080/assets/common/images/metro-banner.png");
+        arrUrl.add(FACE_BANNER_URL);
         for (int i = 0; i < result.size(); i++) {
             arrUrl.add(result.get(i).getPic());
         }
@@ -229,7 +233,7 @@ public class HomeFragment extends BaseFragment
         data.setPicType("0");
         data.setReleaseStatus("1");
         data.setUrl("https://v.qq.com/x/page/c07991q173q.html");
-        data.setPic("https://face.metro.example:50080/assets/common/images/metro-banner.png");
+        data.setPic(FACE_BANNER_URL);
         // result must be a mutable list here. The cached copy already includes the scanFace entry,
         // so the offline path shows it without adding it again.
         result.add(0,data);
@@ -546,7 +550,7 @@ public class HomeFragment extends BaseFragment
     @Override
     public void onItemClick(int position, NewsRs.NewsData cache) {
         // The detail page is loaded by the news id carried in the query string.
-        String url = "https://app.metro.example/html/page/detail.html?the_id=" + cache.getId() + "&showbackbutton = false";
+        String url = WebActivity.WEB_BASE_URL + "html/page/detail.html?the_id=" + cache.getId() + "&showbackbutton = false";
         Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", cache.getTitle());

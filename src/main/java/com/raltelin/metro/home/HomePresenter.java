@@ -16,6 +16,7 @@ import com.raltelin.metro.http.exception.ExceptionManager;
 import com.raltelin.metro.login.LoginCallBack;
 import com.raltelin.metro.message.MessageActivity;
 import com.raltelin.metro.news.NewsDetailActivity;
+import com.raltelin.metro.web.WebActivity;
 import com.raltelin.metro.preference.MPreference;
 
 import java.util.List;
@@ -115,7 +116,7 @@ public class HomePresenter extends BasePresenter implements HomeContract.IPresen
         Intent intent = new Intent(mActivity,NewsDetailActivity.class);
         // The detail page is opened by appending the news id to a fixed page address; title and
         // desc are passed on for the detail screen.
-        intent.putExtra("url","https://app.metro.example/html/page/detail.html?the_id="+newsData.getId());
+        intent.putExtra("url",WebActivity.WEB_BASE_URL+"html/page/detail.html?the_id="+newsData.getId());
         intent.putExtra("title",newsData.getTitle());
         intent.putExtra("desc",newsData.getDescription());
         mActivity.startActivity(intent);

@@ -7,6 +7,7 @@ import com.raltelin.metro.base.BasePresenter;
 import com.raltelin.metro.entry.NewsRs;
 import com.raltelin.metro.http.OnHttpCallBack;
 import com.raltelin.metro.http.exception.ExceptionManager;
+import com.raltelin.metro.web.WebActivity;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,7 @@ public class NewsPresenter extends BasePresenter implements NewsContract.IPresen
     /**
      * The page the home screen opens for a news item, with the id appended.
      */
-    public static final String NEWS_DETAIL_URL = "https://app.metro.example/html/page/detail.html?the_id=";
+    public static final String NEWS_DETAIL_URL = WebActivity.WEB_BASE_URL + "html/page/detail.html?the_id=";
 
     private Activity mActivity;
     private NewsContract.INewsView mView;

@@ -22,7 +22,7 @@ public class WebActivity extends BaseActivity {
     /**
      * Host of the app's pages; Constant's page paths are relative to it.
      */
-    public static final String WEB_BASE_URL = "https://app.metro.example/";
+    public static final String WEB_BASE_URL = System.getProperty("metro.web.url", "https://app.metro.example/");
 
     private WebView mWebView;
 
