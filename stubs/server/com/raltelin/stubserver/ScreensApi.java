@@ -1,7 +1,7 @@
 /*
- * Stands in for the routes the news and face-pay screens call: account/getNewsList on the main API
- * (the news of one newsType, from the list held here) and metroApi/switchFacePay on the face API
- * (turns face pay on or off by moving the user's face_state that queryFaceState reports).
+ * Stands in for the route the news screens call: account/getNewsList on the main API (the news of
+ * one newsType, from the list held here). metroApi/switchFacePay lives in FaceApi, with the face
+ * state it moves.
  */
 package com.raltelin.stubserver;
 
@@ -56,18 +56,6 @@ public final class ScreensApi {
             }
             return AccountApi.reply(AccountApi.CODE_OK, "success",
                     java.util.Collections.<String, Object>singletonMap("results", results));
-        }));
-        s.route("metroApi/switchFacePay", FaceApi.json(body -> {
-            String userid = FaceApi.string(body, "userid");
-            String status = FaceApi.string(body, "status");
-            if (userid == null) {
-                return FaceApi.reply(FaceApi.CODE_BAD_REQUEST, "userid is required", null);
-            }
-            if (!"1".equals(status) && !"0".equals(status)) {
-                return FaceApi.reply(FaceApi.CODE_BAD_REQUEST, "status must be 1 or 0", null);
-            }
-            FaceApi.FACE_STATES.put(userid, "1".equals(status) ? FACE_STATE_ON : FACE_STATE_OFF);
-            return FaceApi.reply(FaceApi.CODE_OK, "success", null);
         }));
     }
 }

@@ -25,7 +25,7 @@ public final class StubServer {
 
     /** The settings that point each host the code names at this server. */
     public static final String[] HOST_SETTINGS = {
-            "metro.api.url", "metro.face.url", "metro.face2.url", "ccm.api.url"};
+            "metro.api.url", "metro.face.url", "metro.face2.url", "ccm.api.url", "metro.portal.url"};
 
     public interface Route {
         Response handle(Request request) throws Exception;

@@ -69,7 +69,8 @@ public class RegisterLicenseActivity extends NewBaseActivity {
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
         mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        mWebView.loadUrl("https://face-portal.example:50080/assets/html/userProtocol.html");
+        mWebView.loadUrl(System.getProperty("metro.portal.url", "https://face-portal.example:50080/")
+                + "assets/html/userProtocol.html");
     }
 
     @Override
