@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.raltelin.metro.MainActivity;
 import com.raltelin.metro.R;
@@ -132,9 +133,19 @@ public class SignBankTest {
         String code = PayApi.smsCodeOf(mobile, "03");
         text(sign, R.id.et_auth_code, code.equals("000000") ? "000001" : "000000");
         confirm.performClick();
-        TestSession.await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestSession.await(() -> "短信验证码错误".equals(toast()));
         assertNull(shadowOf(sign).getNextStartedActivity());
         assertEquals("2", PayApi.channel(mobile, "03").signState);
+    }
+
+    /** The text of the latest toast, also of one utilcode's ToastUtils shows in its own view. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            TextView message = toast.getView().findViewById(android.R.id.message);
+            return message == null ? null : message.getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void refused(View button, String toast) {
