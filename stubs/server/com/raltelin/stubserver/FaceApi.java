@@ -27,7 +27,7 @@ public final class FaceApi {
     /** The last appuser object synced per userid. */
     static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
     /** The bank cards (bankInfo) last synced per userid. */
-    static final Map<String, JsonArray> BANKS = new ConcurrentHashMap<>();
+    public static final Map<String, JsonArray> BANKS = new ConcurrentHashMap<>();
     /** face_state per userid; 0 (not registered) when absent. */
     public static final Map<String, Integer> FACE_STATES = new ConcurrentHashMap<>();
     /** The userids allowed to apply for face pay. */

@@ -1,0 +1,175 @@
+package com.raltelin.metro.bank;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.raltelin.metro.MainActivity;
+import com.raltelin.metro.R;
+import com.raltelin.metro.TestSession;
+import com.raltelin.metro.app.MApplication;
+import com.raltelin.metro.entry.AppUser;
+import com.raltelin.metro.scan_face.http.APIException;
+import com.raltelin.metro.scan_face.http.BaseResult;
+import com.raltelin.metro.scan_face.http.HttpClient;
+import com.raltelin.metro.scan_face.http.ProgressSubscriber;
+import com.raltelin.stubserver.FaceApi;
+import com.raltelin.stubserver.PayApi;
+import com.raltelin.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.raltelin.metro.bank.SignBankTest.awaitStarted;
+import static com.raltelin.metro.bank.SignBankTest.row;
+import static com.raltelin.metro.bank.SignBankTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14: the pay channels of the mine page, switching the default and unbinding. */
+@RunWith(RobolectricTestRunner.class)
+public class PayWaysTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void theListSwitchesTheDefaultAndUnbindsASignedChannel() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String mobile = "13800000201";
+        AppUser user = TestSession.logIn(app, mobile);
+        sign(mobile, "07", "0", "6214830000000201");
+        sign(mobile, "03", "1", "6214830000000202");
+        ActivityController<PayWaysActivity> controller = Robolectric.buildActivity(PayWaysActivity.class).setup();
+        PayWaysActivity ways = controller.get();
+        syncFaceApi(ways);
+        RecyclerView list = ways.findViewById(R.id.rv_msg);
+        TestSession.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("已签约", status(list, 1));
+        assertTrue(row(list, 0).findViewById(R.id.tv_payway).isShown());
+        assertTrue(!row(list, 1).findViewById(R.id.tv_payway).isShown());
+
+        MApplication.freshFlag = 0;
+        pickInPopup(ways, 1);
+        TestSession.await(() -> "0".equals(PayApi.channel(mobile, "03").flag));
+        assertEquals("1", PayApi.channel(mobile, "07").flag);
+        assertEquals(1, MApplication.freshFlag);
+        TestSession.await(() -> row(list, 1).findViewById(R.id.tv_payway).isShown());
+
+        row(list, 1).performClick();
+        Intent relieve = shadowOf(ways).getNextStartedActivity();
+        assertEquals(RelievePayWayActivity.class.getName(), relieve.getComponent().getClassName());
+        confirmUnbinding(relieve);
+        assertEquals("4", PayApi.channel(mobile, "03").signState);
+        assertEquals("0", PayApi.channel(mobile, "07").flag);
+        TestSession.await(() -> !syncedBanks(user).contains("6214830000000202"));
+    }
+
+    @Test
+    public void rowsOpenTheirScreenByStateAndAnUnsignedChannelIsNotSwitchedTo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String mobile = "13800000202";
+        TestSession.logIn(app, mobile);
+        sign(mobile, "07", "1", "6214830000000203").signState = "3";
+        ActivityController<PayWaysActivity> controller = Robolectric.buildActivity(PayWaysActivity.class).setup();
+        PayWaysActivity ways = controller.get();
+        RecyclerView list = ways.findViewById(R.id.rv_msg);
+        TestSession.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("解约中", status(list, 0));
+        row(list, 0).performClick();
+        assertEquals(PayWayDetailActivity.class.getName(), shadowOf(ways).getNextStartedActivity().getComponent().getClassName());
+        row(list, 1).performClick();
+        Intent auth = shadowOf(ways).getNextStartedActivity();
+        assertEquals(AuthMetroActivity.class.getName(), auth.getComponent().getClassName());
+        assertEquals("03", auth.getStringExtra("wayCode"));
+
+        pickInPopup(ways, 1);
+        assertEquals("请签约后再切换扣款渠道", toast());
+        assertEquals("1", PayApi.channel(mobile, "03").flag);
+
+        // A failed cancellation goes to the bank's termination with the card number.
+        PayApi.channel(mobile, "07").signState = "5";
+        controller.pause().resume();
+        TestSession.await(() -> "解约失败".equals(status(list, 0)));
+        row(list, 0).performClick();
+        confirmUnbinding(shadowOf(ways).getNextStartedActivity());
+        assertEquals("4", PayApi.channel(mobile, "07").signState);
+
+        PayApi.channelsOf(mobile).clear();
+        controller.pause().resume();
+        TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.leftBtn).performClick();
+        Intent main = shadowOf(ways).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(2, main.getIntExtra("selectTab", -1));
+    }
+
+    private static PayApi.Channel sign(String mobile, String bankCode, String flag, String bankNo) {
+        PayApi.Channel channel = PayApi.channel(mobile, bankCode);
+        channel.signState = "1";
+        channel.flag = flag;
+        channel.bankNo = bankNo;
+        channel.createTime = "2024-05-01 10:00:00";
+        return channel;
+    }
+
+    private static String status(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_contract_status)).getText().toString();
+    }
+
+    /** Opens the title menu's channel popup and taps one channel in it. */
+    private static void pickInPopup(Activity ways, int position) {
+        ways.findViewById(R.id.menu_text).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView channels = popup.getContentView().findViewById(R.id.lv_payway);
+        channels.performItemClick(channels.getAdapter().getView(position, null, channels), position, position);
+    }
+
+    /** Confirms unbinding on the release page and waits for the detail page. */
+    private static void confirmUnbinding(Intent relieve) {
+        RelievePayWayActivity page = Robolectric.buildActivity(RelievePayWayActivity.class, relieve).setup().get();
+        page.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn).performClick();
+        awaitStarted(page, PayWayDetailActivity.class);
+    }
+
+    /** What the app does after log-in: the user and cards to the face API. */
+    private static void syncFaceApi(PayWaysActivity owner) {
+        String[] result = new String[1];
+        HttpClient.getInstance().getNewInfo(owner, () -> HttpClient.getInstance().syncUserinfo(owner)
+                .subscribe(new ProgressSubscriber<BaseResult>() {
+                    @Override
+                    protected void onNextHandle(BaseResult r) {
+                        result[0] = "synced";
+                    }
+
+                    @Override
+                    protected void onErrorHandle(APIException e) {
+                        result[0] = e.getMessage();
+                    }
+                }));
+        TestSession.await(() -> result[0] != null);
+        assertEquals("synced", result[0]);
+    }
+
+    private static String syncedBanks(AppUser user) {
+        JsonElement banks = FaceApi.BANKS.get(user.getUserId());
+        return String.valueOf(banks);
+    }
+}
