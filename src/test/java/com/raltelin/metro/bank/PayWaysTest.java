@@ -15,10 +15,6 @@ import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
 import com.raltelin.metro.app.MApplication;
 import com.raltelin.metro.entry.AppUser;
-import com.raltelin.metro.scan_face.http.APIException;
-import com.raltelin.metro.scan_face.http.BaseResult;
-import com.raltelin.metro.scan_face.http.HttpClient;
-import com.raltelin.metro.scan_face.http.ProgressSubscriber;
 import com.raltelin.stubserver.FaceApi;
 import com.raltelin.stubserver.PayApi;
 import com.raltelin.stubserver.StubServer;
@@ -31,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static com.raltelin.metro.bank.SignBankTest.awaitStarted;
 import static com.raltelin.metro.bank.SignBankTest.row;
@@ -50,14 +47,16 @@ public class PayWaysTest {
 
     @Test
     public void theListSwitchesTheDefaultAndUnbindsASignedChannel() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         String mobile = "13800000201";
-        AppUser user = TestSession.logIn(app, mobile);
+        AppUser user = SignBankTest.logIn(mobile);
         sign(mobile, "07", "0", "6214830000000201");
         sign(mobile, "03", "1", "6214830000000202");
-        ActivityController<PayWaysActivity> controller = Robolectric.buildActivity(PayWaysActivity.class).setup();
-        PayWaysActivity ways = controller.get();
-        syncFaceApi(ways);
+        MainActivity main = SignBankTest.mainScreen(user).get();
+        main.findViewById(R.id.tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.ll_pay_ways).performClick();
+        Intent open = awaitStarted(main, PayWaysActivity.class);
+        PayWaysActivity ways = Robolectric.buildActivity(PayWaysActivity.class, open).setup().get();
         RecyclerView list = ways.findViewById(R.id.rv_msg);
         TestSession.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("已签约", status(list, 1));
@@ -82,9 +81,8 @@ public class PayWaysTest {
 
     @Test
     public void rowsOpenTheirScreenByStateAndAnUnsignedChannelIsNotSwitchedTo() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         String mobile = "13800000202";
-        TestSession.logIn(app, mobile);
+        SignBankTest.logIn(mobile);
         sign(mobile, "07", "1", "6214830000000203").signState = "3";
         ActivityController<PayWaysActivity> controller = Robolectric.buildActivity(PayWaysActivity.class).setup();
         PayWaysActivity ways = controller.get();
@@ -111,10 +109,12 @@ public class PayWaysTest {
         assertEquals("4", PayApi.channel(mobile, "07").signState);
 
         PayApi.channelsOf(mobile).clear();
+        Dialog unbinding = ShadowDialog.getLatestDialog();
         controller.pause().resume();
-        TestSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.leftBtn).performClick();
+        TestSession.await(() -> ShadowDialog.getLatestDialog() != unbinding
+                && ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn) != null);
+        Thread.sleep(800); // the dialogs take a tap within 0.8 s of the last for a double tap
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn).performClick();
         Intent main = shadowOf(ways).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(2, main.getIntExtra("selectTab", -1));
@@ -147,25 +147,6 @@ public class PayWaysTest {
         page.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn).performClick();
         awaitStarted(page, PayWayDetailActivity.class);
-    }
-
-    /** What the app does after log-in: the user and cards to the face API. */
-    private static void syncFaceApi(PayWaysActivity owner) {
-        String[] result = new String[1];
-        HttpClient.getInstance().getNewInfo(owner, () -> HttpClient.getInstance().syncUserinfo(owner)
-                .subscribe(new ProgressSubscriber<BaseResult>() {
-                    @Override
-                    protected void onNextHandle(BaseResult r) {
-                        result[0] = "synced";
-                    }
-
-                    @Override
-                    protected void onErrorHandle(APIException e) {
-                        result[0] = e.getMessage();
-                    }
-                }));
-        TestSession.await(() -> result[0] != null);
-        assertEquals("synced", result[0]);
     }
 
     private static String syncedBanks(AppUser user) {

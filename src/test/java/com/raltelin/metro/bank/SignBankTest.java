@@ -1,6 +1,7 @@
 package com.raltelin.metro.bank;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +12,11 @@ import android.widget.Toast;
 import com.raltelin.metro.MainActivity;
 import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
+import com.raltelin.metro.entry.AppUser;
 import com.raltelin.metro.event.EventBusAction;
+import com.raltelin.metro.scan_face.http.HttpClient;
+import com.raltelin.metro.scan_face.http.body.AppUserBody;
+import com.raltelin.stubserver.FaceApi;
 import com.raltelin.stubserver.PayApi;
 import com.raltelin.stubserver.StubServer;
 
@@ -23,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,10 +66,15 @@ public class SignBankTest {
     public void signingFromTheQrTabOpensTheChannelAndReturnsToTheRideCode() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String mobile = "13800000101";
-        TestSession.logIn(app, mobile);
+        AppUser user = logIn(mobile);
+        MainActivity main = mainScreen(user).get();
+        main.findViewById(R.id.tab_qr_code).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.btn_open).performClick();
+        Intent open = awaitStarted(main, AuthMetroActivity.class);
+        assertEquals("", open.getStringExtra("wayCode"));
 
-        AuthMetroActivity auth = Robolectric.buildActivity(AuthMetroActivity.class,
-                new Intent(app, AuthMetroActivity.class).putExtra("wayCode", "")).setup().get();
+        AuthMetroActivity auth = Robolectric.buildActivity(AuthMetroActivity.class, open).setup().get();
         RecyclerView list = auth.findViewById(R.id.rv_payways);
         TestSession.await(() -> list.getAdapter().getItemCount() == 2);
         row(list, 0).performClick();
@@ -108,7 +121,7 @@ public class SignBankTest {
     public void theFormRefusesEachBadFieldAndTheServerAWrongCode() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String mobile = "13800000102";
-        TestSession.logIn(app, mobile);
+        logIn(mobile);
         SignBankActivity sign = Robolectric.buildActivity(SignBankActivity.class,
                 new Intent(app, SignBankActivity.class).putExtra("wayCode", "03")).setup().get();
         View getCode = sign.findViewById(R.id.tv_get_verify_code);
@@ -138,8 +151,37 @@ public class SignBankTest {
         assertEquals("2", PayApi.channel(mobile, "03").signState);
     }
 
+    /**
+     * TestSession.logIn, once the push stand-in's repeated client id is dropped: its PushManager
+     * keeps the intent service of the previous test's app, so a new app sends the id twice, and
+     * the second token fetched would replace the one the user logs in with.
+     */
+    public static AppUser logIn(String mobile) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadow = shadowOf((Application) app);
+        Intent first = shadow.getNextStartedService();
+        while (shadow.getNextStartedService() != null) {
+            continue;
+        }
+        if (first != null) {
+            app.startService(first);
+        }
+        return TestSession.logIn(app, mobile);
+    }
+
+    /** Starts the app's main screen and waits until it has synced the user to the face API. */
+    public static ActivityController<MainActivity> mainScreen(AppUser user) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSession.await(() -> {
+            AppUserBody synced = HttpClient.getInstance().getRequestBody().getAppuser();
+            return synced != null && user.getUserId().equals(synced.getUserid())
+                    && FaceApi.BANKS.containsKey(user.getUserId());
+        });
+        return main;
+    }
+
     /** The text of the latest toast, also of one utilcode's ToastUtils shows in its own view. */
-    static String toast() {
+    public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast.getView() != null) {
             TextView message = toast.getView().findViewById(android.R.id.message);
@@ -165,7 +207,7 @@ public class SignBankTest {
     }
 
     /** The row's view once the list has been laid out. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -173,16 +215,23 @@ public class SignBankTest {
     }
 
     /** Waits for the activity to start one of the given class; returns its intent. */
-    static Intent awaitStarted(Activity from, Class<?> type) {
+    public static Intent awaitStarted(Activity from, Class<?> type) {
         Intent[] started = new Intent[1];
-        TestSession.await(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    started[0] = i;
+        List<String> others = new ArrayList<>();
+        try {
+            TestSession.await(() -> {
+                for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                        started[0] = i;
+                    } else {
+                        others.add(String.valueOf(i));
+                    }
                 }
-            }
-            return started[0] != null;
-        });
+                return started[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(type.getSimpleName() + " not started; started: " + others);
+        }
         return started[0];
     }
 }
