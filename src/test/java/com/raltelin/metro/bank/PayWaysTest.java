@@ -2,7 +2,6 @@ package com.raltelin.metro.bank;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -17,9 +16,7 @@ import com.raltelin.metro.app.MApplication;
 import com.raltelin.metro.entry.AppUser;
 import com.raltelin.stubserver.FaceApi;
 import com.raltelin.stubserver.PayApi;
-import com.raltelin.stubserver.StubServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,29 +26,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import static com.raltelin.metro.bank.SignBankTest.awaitStarted;
-import static com.raltelin.metro.bank.SignBankTest.row;
-import static com.raltelin.metro.bank.SignBankTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J14: the pay channels of the mine page, switching the default and unbinding. */
 @RunWith(RobolectricTestRunner.class)
-public class PayWaysTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
+public class PayWaysTest extends ScreenTest {
 
     @Test
     public void theListSwitchesTheDefaultAndUnbindsASignedChannel() throws Exception {
         String mobile = "13800000201";
-        AppUser user = SignBankTest.logIn(mobile);
+        AppUser user = logIn(mobile);
         sign(mobile, "07", "0", "6214830000000201");
         sign(mobile, "03", "1", "6214830000000202");
-        MainActivity main = SignBankTest.mainScreen(user).get();
+        MainActivity main = mainScreen(user).get();
         main.findViewById(R.id.tab_mine).performClick();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.ll_pay_ways).performClick();
@@ -82,7 +71,7 @@ public class PayWaysTest {
     @Test
     public void rowsOpenTheirScreenByStateAndAnUnsignedChannelIsNotSwitchedTo() throws Exception {
         String mobile = "13800000202";
-        SignBankTest.logIn(mobile);
+        logIn(mobile);
         sign(mobile, "07", "1", "6214830000000203").signState = "3";
         ActivityController<PayWaysActivity> controller = Robolectric.buildActivity(PayWaysActivity.class).setup();
         PayWaysActivity ways = controller.get();

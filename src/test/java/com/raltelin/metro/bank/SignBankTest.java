@@ -1,35 +1,26 @@
 package com.raltelin.metro.bank;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.raltelin.metro.MainActivity;
 import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
 import com.raltelin.metro.entry.AppUser;
 import com.raltelin.metro.event.EventBusAction;
-import com.raltelin.metro.scan_face.http.HttpClient;
-import com.raltelin.metro.scan_face.http.body.AppUserBody;
-import com.raltelin.stubserver.FaceApi;
 import com.raltelin.stubserver.PayApi;
-import com.raltelin.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,19 +30,13 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J15: opening the ride service by signing a bank channel, and the checks signing rests on. */
 @RunWith(RobolectricTestRunner.class)
-public class SignBankTest {
+public class SignBankTest extends ScreenTest {
 
     static final String CERT_NO = "11010519491231002X";
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
 
     public static final class Events {
         final List<Object> got = new ArrayList<>();
@@ -151,45 +136,6 @@ public class SignBankTest {
         assertEquals("2", PayApi.channel(mobile, "03").signState);
     }
 
-    /**
-     * TestSession.logIn, once the push stand-in's repeated client id is dropped: its PushManager
-     * keeps the intent service of the previous test's app, so a new app sends the id twice, and
-     * the second token fetched would replace the one the user logs in with.
-     */
-    public static AppUser logIn(String mobile) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowApplication shadow = shadowOf((Application) app);
-        Intent first = shadow.getNextStartedService();
-        while (shadow.getNextStartedService() != null) {
-            continue;
-        }
-        if (first != null) {
-            app.startService(first);
-        }
-        return TestSession.logIn(app, mobile);
-    }
-
-    /** Starts the app's main screen and waits until it has synced the user to the face API. */
-    public static ActivityController<MainActivity> mainScreen(AppUser user) {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        TestSession.await(() -> {
-            AppUserBody synced = HttpClient.getInstance().getRequestBody().getAppuser();
-            return synced != null && user.getUserId().equals(synced.getUserid())
-                    && FaceApi.BANKS.containsKey(user.getUserId());
-        });
-        return main;
-    }
-
-    /** The text of the latest toast, also of one utilcode's ToastUtils shows in its own view. */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() != null) {
-            TextView message = toast.getView().findViewById(android.R.id.message);
-            return message == null ? null : message.getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static void refused(View button, String toast) {
         button.performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -204,34 +150,5 @@ public class SignBankTest {
 
     static void text(Activity a, int id, String value) {
         ((TextView) a.findViewById(id)).setText(value);
-    }
-
-    /** The row's view once the list has been laid out. */
-    public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Waits for the activity to start one of the given class; returns its intent. */
-    public static Intent awaitStarted(Activity from, Class<?> type) {
-        Intent[] started = new Intent[1];
-        List<String> others = new ArrayList<>();
-        try {
-            TestSession.await(() -> {
-                for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                    if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                        started[0] = i;
-                    } else {
-                        others.add(String.valueOf(i));
-                    }
-                }
-                return started[0] != null;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(type.getSimpleName() + " not started; started: " + others);
-        }
-        return started[0];
     }
 }

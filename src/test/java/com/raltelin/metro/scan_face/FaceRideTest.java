@@ -1,7 +1,6 @@
 package com.raltelin.metro.scan_face;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,26 +15,19 @@ import com.raltelin.metro.entry.AppUser;
 import com.raltelin.metro.util.ButtonUtils;
 import com.raltelin.stubserver.FaceApi;
 import com.raltelin.stubserver.PayApi;
-import com.raltelin.stubserver.StubServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import com.raltelin.metro.bank.SignBankTest;
+import com.raltelin.metro.bank.ScreenTest;
 
-import static com.raltelin.metro.bank.SignBankTest.awaitStarted;
-import static com.raltelin.metro.bank.SignBankTest.mainScreen;
-import static com.raltelin.metro.bank.SignBankTest.row;
-import static com.raltelin.metro.bank.SignBankTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,12 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J16: the face ride, from the mine page's row through registration, and its branches. */
 @RunWith(RobolectricTestRunner.class)
-public class FaceRideTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
+public class FaceRideTest extends ScreenTest {
 
     @Test
     public void aListedUserWithASignedCardAppliesForFaceRide() throws Exception {
@@ -144,10 +131,6 @@ public class FaceRideTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(select).getNextStartedActivity());
         assertNull(FaceApi.FACE_STATES.get(user.getUserId()));
-    }
-
-    private static AppUser logIn(String mobile) throws Exception {
-        return SignBankTest.logIn(mobile);
     }
 
     private static void sign(AppUser user, String bankCode, String flag, String bankNo) {
