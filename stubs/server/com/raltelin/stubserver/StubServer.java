@@ -26,7 +26,7 @@ public final class StubServer {
     /** The settings that point each host the code names at this server. */
     public static final String[] HOST_SETTINGS = {
             "metro.api.url", "metro.face.url", "metro.face2.url", "ccm.api.url", "metro.web.url",
-            "metro.face.web.url"};
+            "metro.face.web.url", "metro.portal.url"};
 
     public interface Route {
         Response handle(Request request) throws Exception;
@@ -110,7 +110,6 @@ public final class StubServer {
             SessionApi.register(sInstance);
             TicketServer.register(sInstance);
             PayApi.register(sInstance);
-            ScreensApi.register(sInstance);
             QrApi.register(sInstance);
             HomeApi.register(sInstance);
             StationApi.register(sInstance);
