@@ -137,6 +137,7 @@ public final class StubServer {
                     ? new Response(404, "text/plain", ("no route " + request.path).getBytes(StandardCharsets.UTF_8))
                     : route.handle(request);
         } catch (Exception e) {
+            e.printStackTrace();
             response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);

@@ -225,10 +225,10 @@ public final class TicketServer {
         int page = number(biz, "pageNumber", 1);
         int size = number(biz, "pageSize", 10);
         List<Map<String, String>> rides = new ArrayList<>(user.rides);
-        int from = Math.min((page - 1) * size, rides.size());
+        int from = (int) Math.min((long) (page - 1) * size, rides.size());
         return ok("pageNumber", String.valueOf(page), "pageSize", String.valueOf(size),
-                "totalPage", String.valueOf(Math.max(1, (rides.size() + size - 1) / size)),
-                "ticketTransRecord", rides.subList(from, Math.min(from + size, rides.size())));
+                "totalPage", String.valueOf(Math.max(1, (rides.size() + (long) size - 1) / size)),
+                "ticketTransRecord", rides.subList(from, (int) Math.min((long) from + size, rides.size())));
     }
 
     private static Map<String, Object> excessFare(JsonObject biz, StubServer.Request request) {

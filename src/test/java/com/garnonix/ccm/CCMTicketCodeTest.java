@@ -75,13 +75,16 @@ public class CCMTicketCodeTest {
         }
     }
 
+    private String privateKey;
+
     @Before
     public void setUp() throws Exception {
         // the run's own RSA pair: private half to the SDK, public half to the stand-in
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair pair = generator.generateKeyPair();
-        System.setProperty("ccm.rsa.private.key", Base64.encodeToString(pair.getPrivate().getEncoded(), Base64.NO_WRAP));
+        privateKey = Base64.encodeToString(pair.getPrivate().getEncoded(), Base64.NO_WRAP);
+        System.setProperty("ccm.rsa.private.key", privateKey);
         System.setProperty("ccm.rsa.public.key", Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
         StubServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -92,6 +95,8 @@ public class CCMTicketCodeTest {
 
     @After
     public void tearDown() throws Exception {
+        // the matching key again, for the tests that run after this class
+        System.setProperty("ccm.rsa.private.key", privateKey);
         CCMTicketCode.destroy();
         // the SDK keeps one handler and one database for the process; a new test is a new process
         java.lang.reflect.Field handler = CCMTicketCode.class.getDeclaredField("ticketCode");
