@@ -110,6 +110,7 @@ public final class StubServer {
             TicketServer.register(sInstance);
             PayApi.register(sInstance);
             ScreensApi.register(sInstance);
+            MineApi.register(sInstance);
             for (String key : HOST_SETTINGS) {
                 System.setProperty(key, sInstance.baseUrl());
             }
