@@ -6,29 +6,39 @@
  *                           app's dialog allows).
  *   account/updatePhoto     multipart (image, token, timestamp; the app signs none of it): keeps
  *                           the picture, serves it back at a URL of its own and sets it as avatar.
- *   download/metro.apk      the app's own package as the build made it (target/resources.ap_,
- *                           manifest package com.raltelin.metro), signed with the release key.
- *   download/other.apk      a package of another name (aapt from a bare manifest), same key.
+ * The download host, a server of its own as a file host is (HEAD and Range requests answered as
+ * a download client expects), serves at apkUrl(...):
+ *   metro.apk  the app's own package as the build made it (target/resources.ap_, manifest
+ *              package com.raltelin.metro), signed with the release key;
+ *   other.apk  a package of another name (aapt from a bare manifest), same key.
  * The packages are signed on first request: keytool makes the release key, jarsigner signs.
  */
 package com.raltelin.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.Collections;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MineApi {
 
-    public static final String APP_APK = "download/metro.apk";
-    public static final String OTHER_APK = "download/other.apk";
+    public static final String APP_APK = "metro.apk";
+    public static final String OTHER_APK = "other.apk";
     public static final String OTHER_PACKAGE = "com.raltelin.other";
     private static final String STORE_PASS = "stubrelease";
     private static final AtomicInteger UPLOADS = new AtomicInteger();
     private static File sKeyStore;
+    private static HttpServer sFiles;
+    private static final java.util.Map<String, byte[]> SIGNED = new java.util.concurrent.ConcurrentHashMap<>();
 
     private MineApi() {
     }
@@ -78,8 +88,55 @@ public final class MineApi {
             user.avatar = s.baseUrl() + path;
             return userReply(user);
         });
-        s.route(APP_APK, req -> apk(new File("target/resources.ap_")));
-        s.route(OTHER_APK, req -> apk(otherPackage()));
+    }
+
+    /** The URL of a package on the download host, which starts on first use. */
+    public static synchronized String apkUrl(String name) throws IOException {
+        if (sFiles == null) {
+            sFiles = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            sFiles.setExecutor(Executors.newCachedThreadPool());
+            sFiles.createContext("/", MineApi::download);
+            sFiles.start();
+        }
+        return "http://127.0.0.1:" + sFiles.getAddress().getPort() + "/" + name;
+    }
+
+    private static void download(HttpExchange exchange) throws IOException {
+        byte[] file;
+        try {
+            String name = exchange.getRequestURI().getPath().substring(1);
+            file = SIGNED.get(name);
+            if (file == null && (APP_APK.equals(name) || OTHER_APK.equals(name))) {
+                file = sign(APP_APK.equals(name) ? new File("target/resources.ap_") : otherPackage());
+                SIGNED.put(name, file);
+            }
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        int to = file.length - 1;
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] ends = range.substring(6).split("-", -1);
+            from = Integer.parseInt(ends[0]);
+            to = ends[1].isEmpty() ? to : Math.min(to, Integer.parseInt(ends[1]));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        }
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+            exchange.sendResponseHeaders(200, -1);
+        } else {
+            exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
+            exchange.getResponseBody().write(file, from, to - from + 1);
+        }
+        exchange.close();
     }
 
     /** The release key's certificate (DER), as the installed app is signed with it. */
@@ -107,13 +164,13 @@ public final class MineApi {
         return null;
     }
 
-    private static StubServer.Response apk(File unsigned) throws Exception {
+    private static byte[] sign(File unsigned) throws Exception {
         File signed = File.createTempFile("signed", ".apk");
         signed.deleteOnExit();
         Files.copy(unsigned.toPath(), signed.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         run(tool("jarsigner"), "-keystore", keyStore().getPath(), "-storepass", STORE_PASS,
                 signed.getPath(), "release");
-        return new StubServer.Response(200, "application/vnd.android.package-archive", Files.readAllBytes(signed.toPath()));
+        return Files.readAllBytes(signed.toPath());
     }
 
     private static synchronized File keyStore() throws Exception {

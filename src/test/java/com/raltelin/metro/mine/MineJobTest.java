@@ -92,7 +92,7 @@ public class MineJobTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    static ActivityController<MainActivity> mineTab() {
+    public static ActivityController<MainActivity> mineTab() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.tab_mine).performClick();
         TestSession.await(() -> controller.get().findViewById(R.id.tv_nick_name) != null);
