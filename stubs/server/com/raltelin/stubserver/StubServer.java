@@ -114,9 +114,11 @@ public final class StubServer {
             MineApi.register(sInstance);
             HomeApi.register(sInstance);
             StationApi.register(sInstance);
-            for (String key : HOST_SETTINGS) {
-                System.setProperty(key, sInstance.baseUrl());
-            }
+        }
+        // Again on each start: each Robolectric sandbox has its own server, and the settings must
+        // point at the one of the sandbox whose test class starts.
+        for (String key : HOST_SETTINGS) {
+            System.setProperty(key, sInstance.baseUrl());
         }
         return sInstance;
     }

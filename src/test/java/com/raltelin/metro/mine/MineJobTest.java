@@ -81,8 +81,9 @@ public class MineJobTest {
         assertEquals(View.GONE, main.findViewById(R.id.tv_mobile).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.btn_login_out).getVisibility());
         assertEquals("", ((TextView) main.findViewById(R.id.face_scan_status)).getText().toString());
-        for (int row : new int[]{R.id.ll_user, R.id.ll_modify_info, R.id.ll_pay_ways, R.id.ll_ride_record,
-                R.id.ll_mine_message, R.id.ll_face_scan}) {
+        // Face scan first: pay ways, tapped again within a second of its last tap, would be ignored.
+        for (int row : new int[]{R.id.ll_face_scan, R.id.ll_user, R.id.ll_modify_info, R.id.ll_pay_ways,
+                R.id.ll_ride_record, R.id.ll_mine_message}) {
             main.findViewById(row).performClick();
             assertEquals(LoginActivity.class.getName(), next(main));
         }
