@@ -8,7 +8,6 @@ package com.raltelin.stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,8 +92,6 @@ public final class PayApi {
     }
 
     static void register(StubServer s) {
-        s.route("account/getUserInfo", user((req, mobile) -> AccountApi.reply(AccountApi.CODE_OK, "success",
-                SessionApi.results(Collections.singletonMap("appUser", SessionApi.USERS.get(mobile))))));
         s.route("account/getMyPayWay", user((req, mobile) ->
                 AccountApi.reply(AccountApi.CODE_OK, "success", SessionApi.results(channelsOf(mobile)))));
         s.route("account/changePayChannel", user((req, mobile) -> {

@@ -111,11 +111,14 @@ public final class StubServer {
             TicketServer.register(sInstance);
             PayApi.register(sInstance);
             QrApi.register(sInstance);
+            MineApi.register(sInstance);
             HomeApi.register(sInstance);
             StationApi.register(sInstance);
-            for (String key : HOST_SETTINGS) {
-                System.setProperty(key, sInstance.baseUrl());
-            }
+        }
+        // Again on each start: each Robolectric sandbox has its own server, and the settings must
+        // point at the one of the sandbox whose test class starts.
+        for (String key : HOST_SETTINGS) {
+            System.setProperty(key, sInstance.baseUrl());
         }
         return sInstance;
     }
