@@ -31,9 +31,6 @@ public class WebActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        String business = getIntent().getStringExtra(Constant.KEY_BUSINESS);
-        String newsId = getIntent().getStringExtra(Constant.KEY_NEWS_ID);
-        String newsTitle = getIntent().getStringExtra(Constant.KEY_NEWS_TITLE);
         CustomTitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setOnTitleBarClickListener(new CustomTitleBar.OnCustomTitleBarClickListener() {
             @Override
@@ -48,15 +45,27 @@ public class WebActivity extends BaseActivity {
         mWebView = findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
+        // Links open inside this screen rather than in a browser.
         mWebView.setWebViewClient(new WebViewClient());
 
-        int titleRes = titleOf(business);
-        titleBar.setTitle(!TextUtils.isEmpty(newsTitle) ? newsTitle : titleRes == 0 ? "" : getString(titleRes));
-        String url = urlOf(business, newsId);
+        titleBar.setTitle(pageTitle());
+        String url = pageUrl();
         // An unknown business key leaves the page blank.
         if (url != null) {
             mWebView.loadUrl(url);
         }
+    }
+
+    /** The title: the news title when one is given, else the business page's name. */
+    protected String pageTitle() {
+        String newsTitle = getIntent().getStringExtra(Constant.KEY_NEWS_TITLE);
+        int titleRes = titleOf(getIntent().getStringExtra(Constant.KEY_BUSINESS));
+        return !TextUtils.isEmpty(newsTitle) ? newsTitle : titleRes == 0 ? "" : getString(titleRes);
+    }
+
+    /** The page to show, or null for none. */
+    protected String pageUrl() {
+        return urlOf(getIntent().getStringExtra(Constant.KEY_BUSINESS), getIntent().getStringExtra(Constant.KEY_NEWS_ID));
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,54 +23,22 @@ import com.raltelin.metro.mine.MineFragment;
 import com.raltelin.metro.preference.MPreference;
 import com.raltelin.metro.qrcode.PreCreateCodeData;
 import com.raltelin.metro.util.ButtonUtils;
+import com.raltelin.metro.JobTest;
 import com.raltelin.stubserver.PayApi;
 import com.raltelin.stubserver.SessionApi;
-import com.raltelin.stubserver.StubServer;
 import com.raltelin.stubserver.TicketServer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J2 (log in with an SMS code) and J3 (log out) through the screens, with their refusals. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionJobTest {
-
-    private Application app;
-    public final List<Object> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(Object event) {
-        events.add(event);
-    }
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
+public class SessionJobTest extends JobTest {
 
     /** An activity showing the fragment, as MainActivity shows its tabs. */
     public static FragmentActivity host(Fragment fragment) {

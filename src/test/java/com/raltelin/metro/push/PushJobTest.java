@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,51 +17,19 @@ import com.raltelin.metro.event.EventBusAction;
 import com.raltelin.metro.login.LoginActivity;
 import com.raltelin.metro.login.SessionJobTest;
 import com.raltelin.metro.preference.MPreference;
+import com.raltelin.metro.JobTest;
 import com.raltelin.stubserver.SessionApi;
-import com.raltelin.stubserver.StubServer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J4: the push client id reaches the server before log-in; pushed "01" and "03" messages. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobTest {
-
-    private Application app;
-    public final List<Object> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(Object event) {
-        events.add(event);
-    }
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
+public class PushJobTest extends JobTest {
 
     private void push(String type, String content) {
         com.igexin.sdk.PushManager.getInstance().deliver(app,
