@@ -550,7 +550,7 @@ public class HomeFragment extends BaseFragment
     @Override
     public void onItemClick(int position, NewsRs.NewsData cache) {
         // The detail page is loaded by the news id carried in the query string.
-        String url = WebActivity.WEB_BASE_URL + "html/page/detail.html?the_id=" + cache.getId() + "&showbackbutton = false";
+        String url = WebActivity.NEWS_DETAIL_URL + cache.getId() + "&showbackbutton = false";
         Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", cache.getTitle());

@@ -116,7 +116,7 @@ public class HomePresenter extends BasePresenter implements HomeContract.IPresen
         Intent intent = new Intent(mActivity,NewsDetailActivity.class);
         // The detail page is opened by appending the news id to a fixed page address; title and
         // desc are passed on for the detail screen.
-        intent.putExtra("url",WebActivity.WEB_BASE_URL+"html/page/detail.html?the_id="+newsData.getId());
+        intent.putExtra("url",WebActivity.NEWS_DETAIL_URL+newsData.getId());
         intent.putExtra("title",newsData.getTitle());
         intent.putExtra("desc",newsData.getDescription());
         mActivity.startActivity(intent);

@@ -16,11 +16,6 @@ import java.util.ArrayList;
  */
 public class NewsPresenter extends BasePresenter implements NewsContract.IPresenter {
 
-    /**
-     * The page the home screen opens for a news item, with the id appended.
-     */
-    public static final String NEWS_DETAIL_URL = WebActivity.WEB_BASE_URL + "html/page/detail.html?the_id=";
-
     private Activity mActivity;
     private NewsContract.INewsView mView;
     private NewsGateway mNewsGateway;
@@ -56,7 +51,7 @@ public class NewsPresenter extends BasePresenter implements NewsContract.IPresen
     @Override
     public void jumpNewsDetail(NewsRs.NewsData newsData) {
         Intent intent = new Intent(mActivity, NewsDetailActivity.class);
-        intent.putExtra("url", NEWS_DETAIL_URL + newsData.getId());
+        intent.putExtra("url", WebActivity.NEWS_DETAIL_URL + newsData.getId());
         intent.putExtra("title", newsData.getTitle());
         intent.putExtra("desc", newsData.getDescription());
         mActivity.startActivity(intent);

@@ -23,6 +23,10 @@ public class WebActivity extends BaseActivity {
      * Host of the app's pages; Constant's page paths are relative to it.
      */
     public static final String WEB_BASE_URL = System.getProperty("metro.web.url", "https://app.metro.example/");
+    /**
+     * The news detail page, with the news id appended.
+     */
+    public static final String NEWS_DETAIL_URL = WEB_BASE_URL + "html/page/detail.html?the_id=";
 
     private WebView mWebView;
 

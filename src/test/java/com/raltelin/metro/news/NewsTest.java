@@ -58,13 +58,13 @@ public class NewsTest {
         TestSession.await(() -> news2.getText().length() > 0);
 
         main.findViewById(R.id.ll_news2).performClick();
-        assertEquals(NewsPresenter.NEWS_DETAIL_URL + idOf("3", news2.getText().toString()), openedUrl(main));
+        assertEquals(WebActivity.NEWS_DETAIL_URL + idOf("3", news2.getText().toString()), openedUrl(main));
         // Banner 0 is the face-ride one; banner 1 is the server's first picture.
         ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(1).performClick();
         assertEquals(HomeApi.PICTURES.get(0).get("url"), openedUrl(main));
         TextView notice = (TextView) ((ViewGroup) main.findViewById(R.id.marqueeview)).getChildAt(0);
         notice.performClick();
-        assertTrue(openedUrl(main).startsWith(NewsPresenter.NEWS_DETAIL_URL + idOf("1", notice.getText().toString())));
+        assertTrue(openedUrl(main).startsWith(WebActivity.NEWS_DETAIL_URL + idOf("1", notice.getText().toString())));
 
         HomeFragmentTest.pause();
         main.findViewById(R.id.tv_more_news).performClick();
@@ -81,7 +81,7 @@ public class NewsTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         rows.getChildAt(0).performClick();
-        assertEquals(NewsPresenter.NEWS_DETAIL_URL + id, openedUrl(main));
+        assertEquals(WebActivity.NEWS_DETAIL_URL + id, openedUrl(main));
     }
 
     @Test
