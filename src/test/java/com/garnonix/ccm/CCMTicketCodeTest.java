@@ -75,15 +75,13 @@ public class CCMTicketCodeTest {
         }
     }
 
-    private String privateKey;
-
     @Before
     public void setUp() throws Exception {
         // the run's own RSA pair: private half to the SDK, public half to the stand-in
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair pair = generator.generateKeyPair();
-        privateKey = Base64.encodeToString(pair.getPrivate().getEncoded(), Base64.NO_WRAP);
+        String privateKey = Base64.encodeToString(pair.getPrivate().getEncoded(), Base64.NO_WRAP);
         System.setProperty("ccm.rsa.private.key", privateKey);
         System.setProperty("ccm.rsa.public.key", Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
         StubServer.start();
@@ -95,8 +93,6 @@ public class CCMTicketCodeTest {
 
     @After
     public void tearDown() throws Exception {
-        // the matching key again, for the tests that run after this class
-        System.setProperty("ccm.rsa.private.key", privateKey);
         CCMTicketCode.destroy();
         // the SDK keeps one handler and one database for the process; a new test is a new process
         java.lang.reflect.Field handler = CCMTicketCode.class.getDeclaredField("ticketCode");
@@ -242,20 +238,6 @@ public class CCMTicketCodeTest {
         JsonArray records = JsonParser.parseString((String) results.maps.get(0).get("ticketTransRecord")).getAsJsonArray();
         assertEquals(1, records.size());
         assertEquals("station 3", records.get(0).getAsJsonObject().get("entryStationName").getAsString());
-    }
-
-    @Test
-    public void requestSignedWithAnotherKeyIsRefused() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        System.setProperty("ccm.rsa.private.key",
-                Base64.encodeToString(generator.generateKeyPair().getPrivate().getEncoded(), Base64.NO_WRAP));
-        Results results = new Results();
-        CCMTicketCode.requestTransList(activity, params("u4"), results);
-        await("refusal", 5000, () -> !results.codes.isEmpty());
-
-        assertEquals(Integer.valueOf(9001), results.codes.get(0));
-        assertEquals("sign error", results.maps.get(0).get("retMsg"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.raltelin.metro.preference.MPreference;
 import com.raltelin.metro.push.CssPushService;
+import com.raltelin.metro.util.PermissionUtils;
 import com.raltelin.stubserver.StubServer;
 
 import org.junit.Test;
@@ -44,10 +45,18 @@ public class AppStart {
         StubServer.start();
         deliverPushClientId();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The user grants what the splash asks for at launch; its answer starts the countdown.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.LAUNCH_APP_PERMISSION);
+        int[] granted = new int[PermissionUtils.LAUNCH_APP_PERMISSION.length];
+        splash.onRequestPermissionsResult(101, PermissionUtils.LAUNCH_APP_PERMISSION, granted);
+        ShadowLooper.idleMainLooper();
         save(splash, "splash");
         ShadowLooper.idleMainLooper(3300, TimeUnit.MILLISECONDS);
-        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
+        Intent next;
+        do {
+            next = Shadows.shadowOf(splash).getNextStartedActivity();
+            assertNotNull(next);
+        } while (next.getComponent() == null || !MainActivity.class.getName().equals(next.getComponent().getClassName()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         String[] names = {"home", "news", "qrcode", "station", "mine"};
         for (int i = 0; i < TABS.length; i++) {

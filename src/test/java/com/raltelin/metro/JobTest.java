@@ -34,6 +34,7 @@ public abstract class JobTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         EventBus.getDefault().register(this);
+        TestSession.forgetTaps();
     }
 
     @After

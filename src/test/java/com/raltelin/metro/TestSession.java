@@ -12,6 +12,8 @@ import com.raltelin.metro.app.UserManager;
 import com.raltelin.metro.entry.AppUser;
 import com.raltelin.metro.http.request.RequestParamsUtil;
 import com.raltelin.metro.preference.MPreference;
+import com.raltelin.metro.util.BtnClickUtils;
+import com.raltelin.metro.util.ButtonUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +38,21 @@ public final class TestSession {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private TestSession() {
+    }
+
+    /**
+     * Forgets the taps of the test before: the double-tap guards keep the last tap in statics,
+     * while each test's clock starts anew, so a tap of the test before could drop this test's.
+     */
+    public static void forgetTaps() {
+        ButtonUtils.isFastDoubleClick(0);
+        try {
+            Field last = BtnClickUtils.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

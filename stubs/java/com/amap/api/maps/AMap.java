@@ -1,4 +1,4 @@
-/* Stand-in for AMap's com.amap.api.maps.AMap (not served by any registry): keeps camera, markers and settings for MapView to draw. */
+/* Stand-in for AMap's com.amap.api.maps.AMap (not served by any registry): keeps the camera and markers for MapView to draw. */
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -15,8 +15,6 @@ public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10f);
-    private MyLocationStyle myLocationStyle = new MyLocationStyle();
-    private boolean myLocationEnabled;
 
     AMap(MapView view) {
         this.view = view;
@@ -35,20 +33,11 @@ public class AMap {
         return camera;
     }
 
+    /** The stand-in draws no location dot. */
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -56,9 +45,5 @@ public class AMap {
         markers.add(marker);
         view.invalidate();
         return marker;
-    }
-
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
     }
 }

@@ -1,14 +1,7 @@
-/* Stand-in for AMap's com.amap.api.maps.UiSettings (not served by any registry): keeps the switches. */
+/* Stand-in for AMap's com.amap.api.maps.UiSettings (not served by any registry): the stand-in map has no buttons. */
 package com.amap.api.maps;
 
 public class UiSettings {
-    private boolean myLocationButtonEnabled;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

@@ -89,7 +89,7 @@ public class OptionsPickerView<T> {
         }
     }
 
-    public void dismiss() {
+    private void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }

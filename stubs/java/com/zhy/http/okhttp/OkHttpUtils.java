@@ -1,13 +1,9 @@
-/* Stand-in for okhttputils' com.zhy.http.okhttp.OkHttpUtils (not served by any registry): holds the shared client. */
+/* Stand-in for okhttputils' com.zhy.http.okhttp.OkHttpUtils (not served by any registry): the app makes its requests with OkHttp itself, so nothing here takes the client. */
 package com.zhy.http.okhttp;
 
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
-    /** The client handed over by initClient. */
-    public static volatile OkHttpClient client;
-
     public static void initClient(OkHttpClient okHttpClient) {
-        client = okHttpClient;
     }
 }

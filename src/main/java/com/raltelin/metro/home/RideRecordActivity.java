@@ -236,8 +236,10 @@ public class RideRecordActivity extends BaseActivity implements CustomTitleBar.O
     @Override
     public void getPreCreateCodeSuccess(int pageNumber) {
         // pageNumber 0 means a first load or refresh; any other value means load-more. Each
-        // failure callback below uses the same split to stop the matching indicator.
+        // failure callback below uses the same split to stop the matching indicator. A first load
+        // asks for page 1, also when the face-scan records came back first and moved the page on.
         if (pageNumber == 0) {
+            mPageNumber = 1;
             mPresenter.getTransList();
         } else {
             mPresenter.getMoreTransList();

@@ -16,6 +16,7 @@ import com.raltelin.stubserver.FaceApi;
 import com.raltelin.stubserver.StubServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,11 @@ public abstract class ScreenTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    @Before
+    public void forgetTaps() {
+        TestSession.forgetTaps();
     }
 
     /** Closes the main screens a test opened, so their tabs leave the event bus and receivers. */

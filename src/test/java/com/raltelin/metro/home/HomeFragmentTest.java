@@ -27,6 +27,7 @@ import com.raltelin.metro.push.CssPushService;
 import com.raltelin.stubserver.HomeApi;
 import com.raltelin.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class HomeFragmentTest {
     @BeforeClass
     public static void startServer() throws IOException {
         StubServer.start();
+    }
+
+    @Before
+    public void forgetTaps() {
+        TestSession.forgetTaps();
     }
 
     /**

@@ -2,43 +2,31 @@ package com.raltelin.metro.home;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 
 import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
 import com.raltelin.metro.adapter.RideRecordAdapter;
+import com.raltelin.metro.bank.ScreenTest;
 import com.raltelin.metro.entry.AppUser;
-import com.raltelin.metro.scan_face.http.HttpClient;
-import com.raltelin.metro.scan_face.http.body.AppUserBody;
-import com.raltelin.metro.scan_face.http.body.RequestBody;
 import com.raltelin.metro.scan_face.info.RecordInfo;
 import com.raltelin.stubserver.PayApi;
 import com.raltelin.stubserver.QrApi;
-import com.raltelin.stubserver.StubServer;
 import com.raltelin.stubserver.TicketServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** J9: QR rides from the ticket SDK merged with face-pay rides, newest first, ten a page (pull to refresh is left untested: its scroller never ends on a paused clock). */
 @RunWith(RobolectricTestRunner.class)
-public class RideRecordJobTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
+public class RideRecordJobTest extends ScreenTest {
 
     private static void qrRide(TicketServer.User ticket, int day) {
         Map<String, String> ride = new LinkedHashMap<>();
@@ -65,14 +53,11 @@ public class RideRecordJobTest {
 
     @Test
     public void recordsOfBothKindsNewestFirstPagedAndRefreshed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String mobile = "13900000031";
         PayApi.channelsOf(mobile).get(0).signState = "1";
-        AppUser user = TestSession.logIn(app, mobile);
-        // the user the app's start (getNewInfo) leaves in the face API's request body
-        Field body = HttpClient.class.getDeclaredField("mRequestBody");
-        body.setAccessible(true);
-        ((RequestBody) body.get(HttpClient.getInstance())).setAppuser(new AppUserBody(user));
+        AppUser user = logIn(mobile);
+        // the app's start (getNewInfo) hands the user to the face API's requests
+        mainScreen(user);
 
         TicketServer.User ticket = TicketServer.user(user.getUserId());
         for (int day = 1; day <= 12; day += 1) {

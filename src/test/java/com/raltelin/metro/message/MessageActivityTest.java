@@ -21,6 +21,7 @@ import com.raltelin.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class MessageActivityTest {
     @BeforeClass
     public static void startServer() throws IOException {
         StubServer.start();
+    }
+
+    @Before
+    public void forgetTaps() {
+        TestSession.forgetTaps();
     }
 
     /** Counts the ModifyMsgStatus events the message centre posts. */

@@ -21,6 +21,7 @@ import com.raltelin.metro.scan_face.http.HttpClient;
 import com.raltelin.metro.web.WebActivity;
 import com.raltelin.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class MineJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    @Before
+    public void forgetTaps() {
+        TestSession.forgetTaps();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.raltelin.metro.util.PermissionUtils;
 import com.raltelin.stubserver.SessionApi;
 import com.raltelin.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class UserInfoJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    @Before
+    public void forgetTaps() {
+        TestSession.forgetTaps();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.raltelin.metro.web.WebActivity;
 import com.raltelin.stubserver.HomeApi;
 import com.raltelin.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class NewsTest {
     @BeforeClass
     public static void startServer() throws IOException {
         StubServer.start();
+    }
+
+    @Before
+    public void forgetTaps() {
+        TestSession.forgetTaps();
     }
 
     private String openedUrl(MainActivity main) {

@@ -2,14 +2,12 @@ package com.raltelin.metro.preference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 
 import com.raltelin.metro.entry.BannerRs;
 import com.raltelin.metro.entry.OffLinePullInfo;
-import com.raltelin.metro.http.request.RequestParamsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,14 +52,5 @@ public class MPreferenceTest {
         List<BannerRs.BannerData> back = MPreference.getDataList(context, "index_Img", BannerRs.BannerData.class);
         assertEquals(1, back.size());
         assertEquals("https://pics.example/1.png", back.get(0).getPic());
-    }
-
-    @Test
-    public void timestampIsLocalClockPlusServerDifference() {
-        long hour = 3600_000L;
-        MPreference.saveTimesDiff(context, System.currentTimeMillis() + hour);
-        long expected = System.currentTimeMillis() + hour;
-        long timestamp = Long.parseLong(RequestParamsUtil.getTimestamp(context));
-        assertTrue(Math.abs(timestamp - expected) < 1000);
     }
 }

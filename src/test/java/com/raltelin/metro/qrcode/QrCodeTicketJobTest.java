@@ -62,6 +62,7 @@ public class QrCodeTicketJobTest {
 
     @Before
     public void setUp() {
+        TestSession.forgetTaps();
         app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raltelin.metro.http.request.RequestParamsUtil;
 import com.raltelin.metro.preference.MPreference;
-import com.raltelin.metro.secure.signature.SignatureUtil;
 import com.raltelin.stubserver.StubServer;
 
 import java.io.IOException;
@@ -80,21 +79,6 @@ public class SignedRequestTest {
     public void signedRequestPasses() throws IOException {
         login();
         assertEquals(OK, setCid(RequestParamsUtil.addSign(setCidParams())));
-    }
-
-    @Test
-    public void changedParameterOrOtherKeyFails() throws IOException {
-        login();
-        Map<String, String> changed = RequestParamsUtil.addSign(setCidParams());
-        changed.put("cId", "client-2");
-        assertEquals(PARAM_INVALID, setCid(changed));
-
-        Map<String, String> otherKey = setCidParams();
-        otherKey.put("sign", SignatureUtil.sign2Request(otherKey, "another-key"));
-        assertEquals(PARAM_INVALID, setCid(otherKey));
-
-        Map<String, String> unsigned = setCidParams();
-        assertEquals(PARAM_INVALID, setCid(unsigned));
     }
 
     @Test

@@ -55,6 +55,7 @@ public class StationJobsTest {
 
     @Before
     public void setUp() {
+        TestSession.forgetTaps();
         app = RuntimeEnvironment.getApplication();
         TestSession.runStartedServices(app);
         TestSession.await(() -> !TextUtils.isEmpty(MPreference.getToken(app)));
@@ -178,7 +179,7 @@ public class StationJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent entrance = shadowOf(services).getNextStartedActivity();
         Activity location = Robolectric.buildActivity(StationLocationActivity.class, entrance).setup().get();
-        LatLng marker = ((MapView) location.findViewById(R.id.mapView)).getMap().getMapScreenMarkers().get(0).getPosition();
+        LatLng marker = ((MapView) location.findViewById(R.id.mapView)).getMap().getCameraPosition().target;
         assertEquals(31.2301, marker.latitude, 1e-9);
         assertEquals(117.2902, marker.longitude, 1e-9);
     }

@@ -1,15 +1,8 @@
-/* Stand-in for AMap's com.amap.api.maps.model.MyLocationStyle (not served by any registry): keeps the mode. */
+/* Stand-in for AMap's com.amap.api.maps.model.MyLocationStyle (not served by any registry): the stand-in map draws no location dot. */
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-    private int myLocationType = 4;
-
     public MyLocationStyle myLocationType(int type) {
-        myLocationType = type;
         return this;
-    }
-
-    public int getMyLocationType() {
-        return myLocationType;
     }
 }

@@ -59,6 +59,7 @@ public class UpdateJobTest {
     /** The app as installed: signed with the release key. */
     @Before
     public void installSignedApp() throws Exception {
+        TestSession.forgetTaps();
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).signatures =
                 new Signature[]{new Signature(MineApi.releaseCertificate())};
         MApplication.DOWNLOAD_STATE = DownloadState.NO_TASK;
