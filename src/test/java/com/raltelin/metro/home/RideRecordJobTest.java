@@ -1,6 +1,7 @@
 package com.raltelin.metro.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -73,6 +74,8 @@ public class RideRecordJobTest extends ScreenTest {
         assertEquals("F20", entry(adapter.getItem(0)));
         assertEquals("A12", entry(adapter.getItem(1)));
         assertEquals("F5", entry(adapter.getItem(8)));
+        row(list, 0);
+        assertNotNull(list.findViewHolderForAdapterPosition(3)); // several rides a screen
 
         list.scrollToPosition(adapter.getItemCount() - 1);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

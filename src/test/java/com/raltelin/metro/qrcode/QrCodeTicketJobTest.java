@@ -1,11 +1,11 @@
 package com.raltelin.metro.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -124,7 +124,7 @@ public class QrCodeTicketJobTest {
         TestSession.await(this::qrShown);
         assertEquals(app.getString(R.string.ccm_text_tip_code), ((TextView) view(R.id.tv_tip_code)).getText().toString());
 
-        // the server pushes the industry data of an entry at a gate
+        // the server pushes industry data whose code opens an entry gate
         TicketServer.User ticket = TicketServer.user(user.getUserId());
         synchronized (ticket) {
             ticket.qrStatus = "01";
@@ -134,19 +134,21 @@ public class QrCodeTicketJobTest {
         com.igexin.sdk.PushManager.getInstance().deliver(app, ("{\"msgType\":\"02\",\"msgContent\":\""
                 + ticket.industryData() + "\"}").getBytes(StandardCharsets.UTF_8));
         TestSession.runStartedServices(app);
-        TestSession.await(() -> app.getString(R.string.ccm_text_qr_code_enter).equals(((TextView) view(R.id.tv_qr_status)).getText().toString()));
+        TestSession.await(() -> "进站码".equals(((TextView) view(R.id.tv_qr_status)).getText().toString()));
         TextView unExit = (TextView) view(R.id.tv_un_enter_or_exit);
         assertEquals(app.getString(R.string.ccm_text_un_exit), unExit.getText().toString());
 
         unExit.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        button(dialog.getWindow().getDecorView(), app.getString(R.string.ccm_text_dialog_positive_button_enter)).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(button(dialog, "出站补登"));
+        button(dialog, "补登出站").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("01", intent.getStringExtra("excessFareType"));
 
         RequestExcessFareActivity fare = Robolectric.buildActivity(RequestExcessFareActivity.class, intent).setup().get();
         RecyclerView reasons = fare.findViewById(R.id.rv_reason);
         TestSession.await(() -> reasons.getAdapter().getItemCount() == 3);
+        assertNotNull(reasons.findViewHolderForAdapterPosition(2)); // every reason row is laid out
         fare.findViewById(R.id.btn_repair_station).performClick();
         assertEquals("请选择补站原因", SessionJobTest.toast());
 
