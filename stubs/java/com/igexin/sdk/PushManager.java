@@ -1,13 +1,16 @@
 /*
  * Stand-in for the Getui push SDK's com.igexin.sdk.PushManager (not served by any registry).
  * Once initialised and given an intent service, it hands that service this install's client id;
- * deliver() hands it a pass-through message, as a push from the server would.
+ * deliver() is the push service's side: the backend replacement hands it a pass-through message
+ * for a client id, and the install with that id gets it.
  */
 package com.igexin.sdk;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.UUID;
 
@@ -40,7 +43,7 @@ public class PushManager {
     }
 
     /** The client id of this install: made on first use and kept in SharedPreferences. */
-    public String getClientid(Context context) {
+    private String getClientid(Context context) {
         SharedPreferences sp = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String cid = sp.getString("cid", null);
         if (cid == null) {
@@ -51,18 +54,21 @@ public class PushManager {
     }
 
     /**
-     * Hands a pass-through payload to the registered intent service, which gets it through
-     * onReceiveMessageData. Returns false when the SDK is not initialised or no service is registered.
+     * Hands a pass-through payload for the client id to this install's intent service, which gets
+     * it through onReceiveMessageData, on the main thread. Returns false when the id is another
+     * install's, or the SDK is not initialised or no service is registered.
      */
-    public boolean deliver(Context context, byte[] payload) {
-        Intent intent = intent(context, GTIntentService.ACTION_MESSAGE);
+    public boolean deliver(String clientId, byte[] payload) {
+        Context context = appContext;
+        Intent intent = context == null || !getClientid(context).equals(clientId)
+                ? null : intent(context, GTIntentService.ACTION_MESSAGE);
         if (intent == null) {
             return false;
         }
         intent.putExtra(GTIntentService.EXTRA_PAYLOAD, payload)
                 .putExtra(GTIntentService.EXTRA_TASK_ID, UUID.randomUUID().toString())
                 .putExtra(GTIntentService.EXTRA_MESSAGE_ID, UUID.randomUUID().toString());
-        context.startService(intent);
+        new Handler(Looper.getMainLooper()).post(() -> context.startService(intent));
         return true;
     }
 

@@ -6,6 +6,7 @@
 package com.raltelin.stubserver;
 
 import com.google.gson.Gson;
+import com.igexin.sdk.PushManager;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -88,6 +89,30 @@ public final class AccountApi {
             }
             return handler.handle(req, token);
         };
+    }
+
+    /**
+     * Sends a pass-through push {"msgType", "msgContent"} to the client id that common/setCid
+     * registered for each session of the user (by user id), as the backend's push does.
+     */
+    static void push(String userId, String type, String content) {
+        for (Map.Entry<String, String> session : SESSIONS.entrySet()) {
+            SessionApi.User user = SessionApi.USERS.get(session.getValue());
+            if (user != null && user.userId.equals(userId)) {
+                pushTo(session.getKey(), type, content);
+            }
+        }
+    }
+
+    /** Sends the push to the client id registered under the token, if any. */
+    static void pushTo(String token, String type, String content) {
+        String cid = CLIENT_IDS.get(token);
+        if (cid != null) {
+            Map<String, String> message = new LinkedHashMap<>();
+            message.put("msgType", type);
+            message.put("msgContent", content);
+            PushManager.getInstance().deliver(cid, GSON.toJson(message).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** The mobile number of the user logged in under the token, or null. */

@@ -9,9 +9,15 @@
  *   account/getMessageCount the logged-in user's unread messages (0 without a user).
  *   account/getMessageList  the logged-in user's messages, newest first (addMessage).
  *   account/modifyMessage   marks all of the user's messages read, so the count falls to 0.
+ * It also serves the app's web pages (metro.web.url: html/page/*.html, each a plain page with its
+ * title) and the banner pictures, each a plain picture of one colour.
  */
 package com.raltelin.stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,6 +29,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public final class HomeApi {
 
@@ -115,6 +123,10 @@ public final class HomeApi {
         m.content = content;
         m.updateDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         MESSAGES.computeIfAbsent(mobile, k -> new CopyOnWriteArrayList<>()).add(0, m);
+        SessionApi.User user = SessionApi.USERS.get(mobile);
+        if (user != null) {
+            AccountApi.push(user.userId, "03", title);
+        }
         return m;
     }
 
@@ -127,13 +139,46 @@ public final class HomeApi {
         return n;
     }
 
+    /** The app's pages (Constant's html/page paths) with their titles. */
+    private static final String[][] PAGES = {{"about", "关于我们"}, {"service1", "在线客服"}, {"help", "帮助"},
+            {"list", "资讯"}, {"manage", "资讯"}, {"agree", "用户协议"}, {"guide", "乘车指南"},
+            {"agreeUser", "授权协议"}, {"agreeBank", "授权协议"}, {"agreeGuizhou", "授权协议"}};
+
+    private static StubServer.Response html(String title, String text) {
+        String html = "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text
+                + "</p></body></html>";
+        return new StubServer.Response(200, "text/html; charset=utf-8",
+                html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Serves a banner-sized PNG of one colour at the path. */
+    private static void picture(StubServer s, String path, Color color) {
+        s.route(path, req -> {
+            BufferedImage image = new BufferedImage(720, 300, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(color);
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return new StubServer.Response(200, "image/png", png.toByteArray());
+        });
+    }
+
     static void register(StubServer s) {
         if (VERSIONS.isEmpty()) {
             release(1, "1.0.0", "1", "", "");
         }
         if (PICTURES.isEmpty()) {
-            addPicture("乘车码上线", "", "https://app.metro.example/html/page/guide.html");
-            addPicture("文明乘车", "", "https://app.metro.example/html/page/help.html");
+            addPicture("乘车码上线", s.baseUrl() + "pic/banner-1.png", s.baseUrl() + "html/page/guide.html");
+            addPicture("文明乘车", s.baseUrl() + "pic/banner-2.png", s.baseUrl() + "html/page/help.html");
+        }
+        picture(s, "pic/banner-1.png", new Color(0x2E9E4F));
+        picture(s, "pic/banner-2.png", new Color(0xF08A24));
+        // the face-ride banner, on the face backend's web host (metro.face.web.url)
+        picture(s, "assets/common/images/metro-banner.png", new Color(0x7B3FA0));
+        for (String[] page : PAGES) {
+            s.route("html/page/" + page[0] + ".html", req -> html(page[1], ""));
         }
         if (NEWS.isEmpty()) {
             addNews("1", "运营时间调整公告", "即日起首班车提前至6:30发车。");
@@ -145,10 +190,7 @@ public final class HomeApi {
         s.route("html/page/detail.html", req -> {
             for (Map<String, String> news : NEWS) {
                 if (news.get("id").equals(req.params.get("the_id"))) {
-                    String html = "<html><body><h3>" + news.get("title") + "</h3><p>" + news.get("description")
-                            + "</p></body></html>";
-                    return new StubServer.Response(200, "text/html; charset=utf-8",
-                            html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    return html(news.get("title"), news.get("description"));
                 }
             }
             return new StubServer.Response(404, "text/plain", new byte[0]);

@@ -59,6 +59,13 @@ public final class SessionApi {
             }
             CODES.remove(phone);
             User user = USERS.computeIfAbsent(phone, SessionApi::newUser);
+            // A log-in on another device ends the earlier sessions, and their devices are told.
+            for (Map.Entry<String, String> session : AccountApi.SESSIONS.entrySet()) {
+                if (phone.equals(session.getValue()) && !session.getKey().equals(token)) {
+                    dropToken(session.getKey());
+                    AccountApi.pushTo(session.getKey(), "01", "您的账号已在其他设备登录");
+                }
+            }
             AccountApi.SESSIONS.put(token, phone);
             return AccountApi.reply(AccountApi.CODE_OK, "success",
                     results(Collections.singletonMap("appUser", user)));

@@ -5,7 +5,8 @@
  * setting ccm.rsa.public.key). Each user gets an SM2 key pair whose private key is 3DES-wrapped
  * under a per-user work key (sent as Base64), and industry data with an expiry; lines and stations
  * come from TicketServerLines.json; gate reports and excess-fare requests are recorded, and gate
- * reports open and close the user's ride records.
+ * reports open and close the user's ride records. Both change the user's code data, which the
+ * app's sessions of that user get pushed ("02").
  */
 package com.raltelin.stubserver;
 
@@ -244,6 +245,7 @@ public final class TicketServer {
             user.handleDate = now2000();
             user.transSeq++;
         }
+        AccountApi.push(user.thirdUserId, "02", user.industryData());
         Map<String, Object> result = ok("cardData", user.industryData());
         result.put("retMsg", "excess fare accepted");
         return result;
@@ -277,6 +279,13 @@ public final class TicketServer {
             ride.put("exitStationName", station);
             ride.put("payAmount", report.get("trxAmount"));
         }
+        synchronized (user) {
+            // an entry leaves a code for the exit gate, an exit one for the next entry
+            user.qrStatus = "01".equals(report.get("trxType")) ? "04" : "05";
+            user.handleDate = now2000();
+            user.transSeq++;
+        }
+        AccountApi.push(user.thirdUserId, "02", user.industryData());
         return ok();
     }
 

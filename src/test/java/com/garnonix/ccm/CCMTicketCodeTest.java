@@ -285,9 +285,8 @@ public class CCMTicketCodeTest {
         assertEquals(pushed, stored("local_industry"));
     }
 
-    @Test
-    public void gateAdvertIsReportedAndAFailedReportIsKeptAndSentAgain() throws Exception {
-        TicketServer.User user = TicketServer.user("u7");
+    /** An entry gate (station 0102, device 0007) in reach, advertising the user's entry. */
+    public static void gateNearby(TicketServer.User user) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         byte[] payload = ByteBuffer.allocate(22).putShort((short) 0x0102).putShort((short) 0x0007)
                 .putInt((int) Long.parseLong(user.itpUserId, 16)).put((byte) 0x04).putShort((short) 2).putShort((short) 0)
@@ -295,6 +294,12 @@ public class CCMTicketCodeTest {
         byte[] advert = ByteBuffer.allocate(30).put(new byte[]{3, 0x03, 0x0D, 0x18, 25, 0x16, 0x0D, 0x18}).put(payload).array();
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
                 new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(advert), -50, 0L));
+    }
+
+    @Test
+    public void gateAdvertIsReportedAndAFailedReportIsKeptAndSentAgain() throws Exception {
+        TicketServer.User user = TicketServer.user("u7");
+        gateNearby(user);
         int reports = TicketServer.REPORTS.size();
         TicketServer.failReports = 1;
 

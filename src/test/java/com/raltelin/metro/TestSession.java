@@ -87,6 +87,16 @@ public final class TestSession {
         }
     }
 
+    /** GETs the address as the app's web view or image loader does; fails unless it answers 200. Returns its type and body. */
+    public static String[] get(String url) throws IOException {
+        try (okhttp3.Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (response.code() != 200) {
+                throw new AssertionError(url + " answered " + response.code());
+            }
+            return new String[]{response.header("Content-Type"), response.body().string()};
+        }
+    }
+
     /**
      * Runs the services the app has asked to start, as the system would (Robolectric only records
      * the requests): the push SDK's intent service among them, which fetches the token.

@@ -98,6 +98,9 @@ public class HomeFragmentTest {
             assertEquals(HomeApi.PICTURES.size() + 1, banner.getChildCount());
             List<BannerRs.BannerData> cached = MPreference.getDataList(app, "index_Img", BannerRs.BannerData.class);
             assertEquals("scanFace", cached.get(0).getId());
+            for (BannerRs.BannerData picture : cached) {
+                assertEquals("image/png", TestSession.get(picture.getPic())[0]);
+            }
             ViewGroup marquee = main.findViewById(R.id.marqueeview);
             assertEquals(HomeApi.newsOf("1").size(), marquee.getChildCount());
             assertEquals(HomeApi.newsOf("1").get(0).get("title"), ((TextView) marquee.getChildAt(0)).getText().toString());

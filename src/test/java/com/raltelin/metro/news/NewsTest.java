@@ -91,13 +91,17 @@ public class NewsTest {
     }
 
     @Test
-    public void businessKeysOpenTheirPagesWithTheirTitles() {
+    public void businessKeysOpenTheirPagesWithTheirTitles() throws IOException {
         String[] keys = {Constant.BUSINESS_ABOUT_US, Constant.BUSINESS_CUSTOMER_SERVICE, Constant.BUSINESS_HELP,
-                Constant.BUSINESS_REGISTER, "unknown"};
+                Constant.BUSINESS_REGISTER, Constant.BUSINESS_NEWS_LIST, Constant.BUSINESS_NEWS_LIST_NEWS2,
+                Constant.BUSINESS_RIDE_GUIDE, Constant.BUSINESS_USERAUTH, Constant.BUSINESS_BANKAUTH_RALTELIN,
+                Constant.BUSINESS_BANKAUTH_GUIZHOU, "unknown"};
         String[] pages = {Constant.ABOUT_US_URL, Constant.CUSTOMER_SERVICE_URL, Constant.HELP_URL,
-                Constant.RIDE_REGISTER_URL, null};
+                Constant.RIDE_REGISTER_URL, Constant.NEWS_LIST_URL, Constant.NEWS_LIST_URL2, Constant.RIDE_GUIDE_URL,
+                Constant.USERAUTH_URL, Constant.BANKAUTH_URL_RALTELIN, Constant.BANKAUTH_URL_GUIZHOU, null};
         int[] titles = {R.string.web_title_about_us, R.string.web_title_customer_service, R.string.web_title_help,
-                R.string.web_title_register, 0};
+                R.string.web_title_register, R.string.title_fragment_news, R.string.title_fragment_news,
+                R.string.web_title_ride_guide, R.string.web_title_auth, R.string.web_title_auth, R.string.web_title_auth, 0};
         for (int i = 0; i < keys.length; i++) {
             Intent intent = new Intent(app, WebActivity.class).putExtra(Constant.KEY_BUSINESS, keys[i]);
             WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -105,6 +109,10 @@ public class NewsTest {
             assertEquals(pages[i] == null ? null : WebActivity.WEB_BASE_URL + pages[i], url);
             CustomTitleBar title = web.findViewById(R.id.title_bar);
             assertEquals(titles[i] == 0 ? "" : app.getString(titles[i]), title.getTitleName());
+            if (url != null) {
+                // the page answers with the screen's title
+                assertTrue(TestSession.get(url)[1].contains(title.getTitleName()));
+            }
         }
     }
 

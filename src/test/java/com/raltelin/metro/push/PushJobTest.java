@@ -1,7 +1,7 @@
 package com.raltelin.metro.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import com.raltelin.metro.login.LoginActivity;
 import com.raltelin.metro.login.SessionJobTest;
 import com.raltelin.metro.preference.MPreference;
 import com.raltelin.metro.JobTest;
+import com.raltelin.stubserver.HomeApi;
 import com.raltelin.stubserver.SessionApi;
 
 import org.junit.Test;
@@ -25,17 +26,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
-/** J4: the push client id reaches the server before log-in; pushed "01" and "03" messages. */
+/** J4: the push client id reaches the server before log-in; the "01" and "03" messages the server pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest extends JobTest {
 
-    private void push(String type, String content) {
-        com.igexin.sdk.PushManager.getInstance().deliver(app,
-                ("{\"msgType\":\"" + type + "\",\"msgContent\":\"" + content + "\"}").getBytes(StandardCharsets.UTF_8));
-        TestSession.runStartedServices(app);
-        TestSession.await(() -> true);
+    /** Runs the services the pushes start, as the system would, until the condition holds. */
+    private void awaitPush(BooleanSupplier condition) {
+        TestSession.await(() -> {
+            TestSession.runStartedServices(app);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The same number logs in on another device: a token, a code and a log-in of its own. */
+    private void logInElsewhere(String mobile) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        String token = TestSession.post(app, "common/getToken", fields).getAsJsonObject("results").get("token").getAsString();
+        fields.put("token", token);
+        fields.put("accountName", mobile);
+        fields.put("deviceNum", "other-device");
+        fields.put("verifyCode", TestSession.post(app, "account/sendMessage", fields)
+                .getAsJsonObject("results").get("verifyCode").getAsString());
+        assertEquals(0, TestSession.post(app, "account/login", fields).get("code").getAsInt());
     }
 
     private String notification() {
@@ -54,9 +71,7 @@ public class PushJobTest extends JobTest {
 
         TestSession.runStartedServices(app);
         TestSession.await(() -> !MPreference.getClientId(app).isEmpty());
-        String cid = com.igexin.sdk.PushManager.getInstance().getClientid(app);
-        assertEquals(cid, MPreference.getClientId(app));
-        assertEquals(cid, SessionApi.clientIdOf(MPreference.getToken(app)));
+        assertEquals(MPreference.getClientId(app), SessionApi.clientIdOf(MPreference.getToken(app)));
         assertTrue(MPreference.getTimesDiff(app) != 0);
     }
 
@@ -70,18 +85,16 @@ public class PushJobTest extends JobTest {
     }
 
     @Test
-    public void pushedMessagesNotifyAndAConflictLogsOut() throws Exception {
+    public void theServerPushesNewMessagesAndALogInElsewhereLogsOut() throws Exception {
         TestSession.logIn(app, "13900000012");
-        push("03", "news for you");
-        assertEquals("news for you", notification());
+        String token = MPreference.getToken(app);
+        HomeApi.addMessage("13900000012", "news for you", "summary", "content");
+        awaitPush(() -> "news for you".equals(notification()));
 
-        push("01", "logged in elsewhere");
-        assertFalse(MPreference.getLoginStatus(app));
+        logInElsewhere("13900000012");
+        awaitPush(() -> !MPreference.getLoginStatus(app));
         assertTrue(events.stream().anyMatch(e -> e instanceof EventBusAction.AutoLoginOut));
-        assertEquals("logged in elsewhere", notification());
-
-        events.clear();
-        push("01", "logged in elsewhere");
-        assertTrue(events.isEmpty());
+        assertEquals("您的账号已在其他设备登录", notification());
+        assertNull(SessionApi.userOf(token));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -19,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garnonix.ccm.CCMTicketCode;
+import com.garnonix.ccm.CCMTicketCodeTest;
+import com.garnonix.ccm.utils.PrefsStore;
 import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
 import com.raltelin.metro.bank.AuthMetroActivity;
@@ -41,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 
 /** J10 (the QR tab) and J12 (excess fare) through the screens, and the tab's branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,32 +120,33 @@ public class QrCodeTicketJobTest {
     }
 
     @Test
-    public void rideCodeThenAnExcessFareForAMissedExit() throws Exception {
+    public void rideCodeThroughAGateEntryThenAnExcessFareForAMissedEntry() throws Exception {
         AppUser user = signedIn("13900000021", "1");
         openTab();
         TestSession.await(this::qrShown);
         assertEquals(app.getString(R.string.ccm_text_tip_code), ((TextView) view(R.id.tv_tip_code)).getText().toString());
 
-        // the server pushes industry data whose code opens an entry gate
-        TicketServer.User ticket = TicketServer.user(user.getUserId());
-        synchronized (ticket) {
-            ticket.qrStatus = "01";
-            ticket.transSeq++;
-            ticket.handleDate = TicketServer.now2000();
-        }
-        com.igexin.sdk.PushManager.getInstance().deliver(app, ("{\"msgType\":\"02\",\"msgContent\":\""
-                + ticket.industryData() + "\"}").getBytes(StandardCharsets.UTF_8));
-        TestSession.runStartedServices(app);
+        // before entering, the code opens an entry gate
         TestSession.await(() -> "进站码".equals(((TextView) view(R.id.tv_qr_status)).getText().toString()));
-        TextView unExit = (TextView) view(R.id.tv_un_enter_or_exit);
-        assertEquals(app.getString(R.string.ccm_text_un_exit), unExit.getText().toString());
+        TicketServer.User ticket = TicketServer.user(user.getUserId());
 
-        unExit.performClick();
+        // a gate entry reported to the ticket server: the server pushes the new code data
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CCMTicketCodeTest.gateNearby(ticket);
+        TestSession.await(() -> {
+            TestSession.runStartedServices(app);
+            return PrefsStore.getString(app, "local_industry").startsWith(ticket.itpUserId + "04");
+        });
+        TestSession.await(() -> "出站码".equals(((TextView) view(R.id.tv_qr_status)).getText().toString()));
+        TextView unEnter = (TextView) view(R.id.tv_un_enter_or_exit);
+        assertEquals(app.getString(R.string.ccm_text_un_enter), unEnter.getText().toString());
+
+        unEnter.performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(button(dialog, "出站补登"));
-        button(dialog, "补登出站").performClick();
+        assertNotNull(button(dialog, "进站补登"));
+        button(dialog, "补登进站").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals("01", intent.getStringExtra("excessFareType"));
+        assertEquals("02", intent.getStringExtra("excessFareType"));
 
         RequestExcessFareActivity fare = Robolectric.buildActivity(RequestExcessFareActivity.class, intent).setup().get();
         RecyclerView reasons = fare.findViewById(R.id.rv_reason);
@@ -167,7 +170,7 @@ public class QrCodeTicketJobTest {
         TestSession.await(fare::isFinishing);
         assertEquals(before + 1, TicketServer.EXCESS_FARES.size());
         assertEquals("闸机故障", TicketServer.EXCESS_FARES.get(before).get("upgradeReason"));
-        assertEquals("04", ticket.qrStatus);
+        assertEquals("05", ticket.qrStatus);
     }
 
     @Test
