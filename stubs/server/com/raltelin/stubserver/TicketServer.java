@@ -94,6 +94,8 @@ public final class TicketServer {
     public static final List<Map<String, String>> EXCESS_FARES = new CopyOnWriteArrayList<>();
     /** How many of the next gate reports to refuse. */
     public static volatile int failReports;
+    /** The lines and stations with their versions; null reads TicketServerLines.json again. */
+    public static volatile JsonObject lines;
 
     private interface Handler {
         Map<String, Object> handle(JsonObject biz, StubServer.Request request) throws Exception;
@@ -286,9 +288,12 @@ public final class TicketServer {
     }
 
     private static JsonObject lines() throws Exception {
-        byte[] data = Files.readAllBytes(Paths.get(System.getProperty("user.dir"),
-                "stubs/server/com/raltelin/stubserver/TicketServerLines.json"));
-        return GSON.fromJson(new String(data, StandardCharsets.UTF_8), JsonObject.class);
+        if (lines == null) {
+            byte[] data = Files.readAllBytes(Paths.get(System.getProperty("user.dir"),
+                    "stubs/server/com/raltelin/stubserver/TicketServerLines.json"));
+            lines = GSON.fromJson(new String(data, StandardCharsets.UTF_8), JsonObject.class);
+        }
+        return lines;
     }
 
     private static String stationName(String code) throws Exception {

@@ -218,6 +218,26 @@ public class CCMTicketCodeTest {
         assertEquals(file.get("lineCodeRecord"), JsonParser.parseString((String) results.maps.get(0).get("lines")));
         assertEquals(file.get("stationCodeRecord"), JsonParser.parseString((String) results.maps.get(0).get("stations")));
         assertEquals("2", stored("save_line_code_version"));
+
+        // the server's stations turn newer (10 after 3): init's version check fetches and stores them
+        JsonObject newer = file.deepCopy();
+        newer.addProperty("stationCodeIdx", "10");
+        JsonObject station = new JsonObject();
+        station.addProperty("stationCode", "0103");
+        station.addProperty("stationNameZH", "新区");
+        station.addProperty("lineCode", "01");
+        newer.getAsJsonArray("stationCodeRecord").add(station);
+        try {
+            TicketServer.lines = newer;
+            CCMTicketCode.init(activity, params("u3"), new Results());
+            await("new station version", 5000, () -> "10".equals(stored("save_station_code_version")));
+            Results again = new Results();
+            CCMTicketCode.queryStationList(activity, params("u3"), again);
+            await("stations", 5000, () -> !again.codes.isEmpty());
+            assertEquals(newer.get("stationCodeRecord"), JsonParser.parseString((String) again.maps.get(0).get("stations")));
+        } finally {
+            TicketServer.lines = null;
+        }
     }
 
     @Test

@@ -504,10 +504,12 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         String saveStationVersion = PrefsStore.get(activity, "save_station_code_version");
         MLog.d(TAG, "保存的line station " + saveLineVersion + "  " + saveStationVersion);
 
-        // Compares versions as strings, so ordering is lexicographic: "9" counts as newer than
-        // "10". If both stored versions are at least the server's, nothing is refreshed; otherwise
-        // startQuery runs with the same param and callback.
-        if (saveLineVersion.compareTo(response.getLineCodeIdx()) >= 0 && saveStationVersion.compareTo(response.getStationCodeIdx()) >= 0) {
+        // Compares versions as numbers ("10" is newer than "9"; none stored counts as 0). If both
+        // stored versions are at least the server's, nothing is refreshed; otherwise the cached
+        // lists are dropped and startQuery, with the same param and callback, fetches and stores
+        // the lists and their versions from the server.
+        if (Long.parseLong("0" + saveLineVersion) >= Long.parseLong(response.getLineCodeIdx())
+                && Long.parseLong("0" + saveStationVersion) >= Long.parseLong(response.getStationCodeIdx())) {
             MLog.d(TAG, " no no need update version - line or station ");
 
             return;
@@ -515,6 +517,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             MLog.d(TAG, " need update version - line or station ");
             /** 需要更新版本表 */
 
+            PrefsStore.remove(activity, "save_line_list");
             startQuery(activity, param, callback);
         }
     }

@@ -82,6 +82,8 @@ public class NearByServiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         String type = facilityData.facilitiesType;
         TextView tv_title = helper.getView(R.id.tv_title);
         String titleStr = "";
+        // Visible unless case "11" below hides it, as a recycled view may come from a toilet row.
+        helper.itemView.setVisibility(View.VISIBLE);
         // A null facilitiesType throws in this switch; an unknown code leaves an empty title and
         // the previous logo.
         switch (type) {
@@ -128,8 +130,7 @@ public class NearByServiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
             case "11":
                 titleStr = mContext.getResources().getString(R.string.text_toilet);
                 ivServiceLogo.setImageResource(R.drawable.ic_toilet);
-                // Code "11" hides the row, but nothing sets it visible again, so a recycled view
-                // reused for another facility stays hidden.
+                // Code "11" hides the row; toilets have a tab of their own.
                 helper.itemView.setVisibility(View.GONE);
                 break;
         }

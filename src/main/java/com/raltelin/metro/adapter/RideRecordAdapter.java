@@ -36,7 +36,9 @@ public class RideRecordAdapter extends BaseQuickAdapter<RecordInfo.RecordInfoAll
         RecordInfo recordInfo = item.getRecordInfo();
         RideRecordRs rideRecordRs = item.getRideRecordRs();
         // An item with neither record set leaves the row showing whatever the recycled view last
-        // held.
+        // held, but for the payment status, which is cleared first: only a failed face payment
+        // writes it.
+        helper.setText(R.id.payment_status, "");
         if (recordInfo != null) {
             helper.setImageResource(R.id.type_image, R.drawable.metro_icon);
             helper.setText(R.id.type_text, "刷脸支付");
@@ -50,7 +52,7 @@ public class RideRecordAdapter extends BaseQuickAdapter<RecordInfo.RecordInfoAll
             if (!TextUtils.isEmpty(paymentStatus)) {
                 try {
                     // Only status 3 writes the payment-status text. Other values, or a non-numeric
-                    // string caught below, leave that field untouched.
+                    // string caught below, leave that field empty.
                     int status = Integer.parseInt(paymentStatus);
                     if (status == 3) {
                         helper.setText(R.id.payment_status, "支付失败");

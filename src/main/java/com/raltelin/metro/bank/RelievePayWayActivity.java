@@ -173,9 +173,8 @@ public class RelievePayWayActivity extends BaseActivity implements RelievePayWay
             @Override
             protected void onNextHandle(BaseResult result) {
                 super.onNextHandle(result);
-                // Passes null because success here only triggers navigation; the response is not
-                // used.
-                relievePayWaySuccess(null);
+                // The bank termination's success (the presenter's) opens the detail page; this one
+                // only unbinds the card on the face backend.
             }
 
             @Override

@@ -95,7 +95,7 @@ public class RelievePayWayPresenter extends BasePresenter implements RelievePayW
                     relievePayWay(PayWayData);
                 }
               // Runs right after the presenter request starts, without waiting for it, so two
-              // unbind requests go out for one confirm.
+              // unbind requests go out for one confirm; only the presenter's opens the detail page.
               mRelieveView.relievePayWay(PayWayData);
             }
 

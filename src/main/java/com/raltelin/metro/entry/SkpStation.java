@@ -17,6 +17,10 @@ public class SkpStation {
         return stationNameZH;
     }
 
+    public String getLineCode() {
+        return lineCode;
+    }
+
     @Override
     public String toString() {
         return stationNameZH;

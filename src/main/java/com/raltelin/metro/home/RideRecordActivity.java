@@ -362,10 +362,10 @@ public class RideRecordActivity extends BaseActivity implements CustomTitleBar.O
 
     private List<RecordInfo.RecordInfoAll> getCurrentPageData(int pageNumber) {
         List<RecordInfo.RecordInfoAll> listPageData = new ArrayList<>();
-        // The list is cut to its first 99 entries once it holds more than 100, so a 150-record
-        // list shows 99 rows while mTotalPage, already computed, still counts 15 pages.
+        // The list is cut to its latest 100 entries once it holds more, so a 150-record list shows
+        // 100 rows while mTotalPage, already computed, still counts 15 pages.
         if (recordInfoAllList.size() > 100) {
-            recordInfoAllList = recordInfoAllList.subList(0, 99);
+            recordInfoAllList = recordInfoAllList.subList(0, 100);
         }
         // Page n covers indexes (n-1)*10 up to n*10, capped at the list size; for 23 records page
         // 3 is indexes 20 to 22.

@@ -294,6 +294,7 @@ public class UserInfoPresenter extends BasePresenter implements UserInfoContract
                 // A millisecond timestamp names each capture, e.g. 1700000000000.jpg.
                 mImageCaptureName = System.currentTimeMillis() + ".jpg";
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Utils.getUri(mActivity,getImagePath()));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 mActivity.startActivityForResult(intent, 100);
             }
 

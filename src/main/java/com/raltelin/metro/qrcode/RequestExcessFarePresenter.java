@@ -62,10 +62,15 @@ public class RequestExcessFarePresenter extends BasePresenter implements Request
                     List<SkpLine> linesList = GsonUtil.jsonToList(lines, SkpLine.class);
                     List<SkpStation> stationList = GsonUtil.jsonToList(stations, SkpStation.class);
                     List<List<SkpStation>> stationChildList = new ArrayList<>();
-                    // Each line gets the same full station list, so whichever line is picked, the
-                    // second level lists all stations.
+                    // Each line gets its own stations, by the line code each station carries.
                     for (int j = 0; j < linesList.size(); j++) {
-                        stationChildList.add(stationList);
+                        List<SkpStation> lineStations = new ArrayList<>();
+                        for (SkpStation station : stationList) {
+                            if (linesList.get(j).getLineCode().equals(station.getLineCode())) {
+                                lineStations.add(station);
+                            }
+                        }
+                        stationChildList.add(lineStations);
                     }
                     mView.queryStationListSuccess(linesList, stationChildList);
                     dismissProgress();

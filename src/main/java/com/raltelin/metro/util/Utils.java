@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -197,8 +198,9 @@ public class Utils {
         return dir;
     }
 
+    /** A content URI of the file from the manifest's FileProvider, for the apps it is handed to. */
     public static Uri getUri(Context context, String path) {
-        return Uri.fromFile(new File(path));
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".utilcode.fileprovider", new File(path));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.raltelin.metro.bank;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -130,12 +131,19 @@ public class PayWaysTest extends ScreenTest {
         channels.performItemClick(channels.getAdapter().getView(position, null, channels), position, position);
     }
 
-    /** Confirms unbinding on the release page and waits for the detail page. */
-    private static void confirmUnbinding(Intent relieve) {
+    /** Confirms unbinding on the release page; once both its requests have answered, the detail page opened once. */
+    private static void confirmUnbinding(Intent relieve) throws InterruptedException {
         RelievePayWayActivity page = Robolectric.buildActivity(RelievePayWayActivity.class, relieve).setup().get();
         page.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn).performClick();
-        awaitStarted(page, PayWayDetailActivity.class);
+        TestSession.await(page::isFinishing);
+        Thread.sleep(500); // the other request's answer
+        ShadowLooper.idleMainLooper();
+        int opened = 0;
+        for (Intent i; (i = shadowOf(page).getNextStartedActivity()) != null; ) {
+            opened += new ComponentName(page, PayWayDetailActivity.class).equals(i.getComponent()) ? 1 : 0;
+        }
+        assertEquals(1, opened);
     }
 
     private static String syncedBanks(AppUser user) {

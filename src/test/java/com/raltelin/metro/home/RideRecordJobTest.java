@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
@@ -31,7 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J9: QR rides from the ticket SDK merged with face-pay rides, newest first, ten a page (pull to refresh is left untested: its scroller never ends on a paused clock). */
+/** J9: QR rides from the ticket SDK merged with face-pay rides, newest first, ten a page, the latest 100, each row with its own payment status (pull to refresh is left untested: its scroller never ends on a paused clock). */
 @RunWith(RobolectricTestRunner.class)
 public class RideRecordJobTest {
 
@@ -63,6 +65,21 @@ public class RideRecordJobTest {
         return n;
     }
 
+    /** Scrolls to the list's end, as a user would to load the next page. */
+    private static void scrollToEnd(RecyclerView list, RideRecordAdapter adapter) {
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        // each shown row tells its own payment status: only the failed face-pay ride F20 fails
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            RecordInfo.RecordInfoAll item = adapter.getItem(list.getChildAdapterPosition(row));
+            if (item != null) {
+                assertEquals("F20".equals(entry(item)) ? "支付失败" : "",
+                        ((TextView) row.findViewById(R.id.payment_status)).getText().toString());
+            }
+        }
+    }
+
     @Test
     public void recordsOfBothKindsNewestFirstPagedAndRefreshed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -80,6 +97,7 @@ public class RideRecordJobTest {
         }
         QrApi.addFaceRide(user.getUserId(), "2024-01-05 12:00:00", "F5", "2024-01-05 12:30:00", "G5", "300");
         QrApi.addFaceRide(user.getUserId(), "2024-01-20 12:00:00", "F20", "2024-01-20 12:30:00", "G20", "300");
+        QrApi.FACE_RIDES.get(user.getUserId()).get(1).put("paymentStatus", "3");
 
         RideRecordActivity screen = Robolectric.buildActivity(RideRecordActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_record);
@@ -89,9 +107,20 @@ public class RideRecordJobTest {
         assertEquals("A12", entry(adapter.getItem(1)));
         assertEquals("F5", entry(adapter.getItem(8)));
 
-        list.scrollToPosition(adapter.getItemCount() - 1);
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        scrollToEnd(list, adapter);
         TestSession.await(() -> rows(adapter) == 14);
         assertEquals("A1", entry(adapter.getItem(13)));
+
+        // 101 rides: the screen shows the latest 100
+        for (int i = 0; i < 87; i++) {
+            QrApi.addFaceRide(user.getUserId(), "2023-12-01 12:00:00", "F0", "2023-12-01 12:30:00", "G0", "300");
+        }
+        RecyclerView all = Robolectric.buildActivity(RideRecordActivity.class).setup().get().findViewById(R.id.rv_record);
+        RideRecordAdapter allAdapter = (RideRecordAdapter) all.getAdapter();
+        TestSession.await(() -> rows(allAdapter) == 10);
+        for (int page = 2; page <= 11; page++) {
+            scrollToEnd(all, allAdapter);
+        }
+        assertEquals(100, rows(allAdapter));
     }
 }

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 
 /**
@@ -128,18 +128,22 @@ public class UserInfoJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        writePicture(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 600);
+        // the camera app gets a content URI of the app's file provider and writes through it
+        Uri picture = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.raltelin.metro.utilcode.fileprovider", picture.getAuthority());
+        writePicture(picture, 600);
         shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Intent chooser = shadowOf(info).peekNextStartedActivity();
         Intent crop = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(picture, crop.getData());
         return crop;
     }
 
     private static void writePicture(Uri uri, int size) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.garnonix.ccm.CCMTicketCode;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /** J10 (the QR tab) and J12 (excess fare) through the screens, and the tab's branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +158,10 @@ public class QrCodeTicketJobTest {
         assertEquals("请选择补站站点", SessionJobTest.toast());
 
         fare.findViewById(R.id.tv_station).performClick();
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(Arrays.asList("北站", "市民广场"), Arrays.asList(((NumberPicker) wheels.getChildAt(1)).getDisplayedValues()));
+        button(picker.getWindow().getDecorView(), "确定").performClick();
         assertTrue(((TextView) fare.findViewById(R.id.tv_station)).getText().length() > 0);
         int before = TicketServer.EXCESS_FARES.size();
         com.raltelin.metro.util.ButtonUtils.isFastDoubleClick(0);

@@ -172,6 +172,14 @@ public class StationJobsTest {
 
         top.findViewHolderForAdapterPosition(1).itemView.performClick();
         TestSession.await(() -> shown(list, R.id.tv_content).contains("站厅层C口旁"));
+        // of its two toilets the service tab leaves one out and hides the other; back on the tab
+        // after another, the row that held a toilet shows its new facility
+        services.findViewById(R.id.rl_service).performClick();
+        assertEquals(Arrays.asList("各出入口"), shown(list, R.id.tv_content));
+        services.findViewById(R.id.rl_bus).performClick();
+        shown(list, R.id.tv_title);
+        services.findViewById(R.id.rl_service).performClick();
+        assertEquals(Arrays.asList("各出入口"), shown(list, R.id.tv_content));
         services.findViewById(R.id.rl_entrance).performClick();
         assertEquals(Arrays.asList("C口"), shown(list, R.id.tv_export));
 
