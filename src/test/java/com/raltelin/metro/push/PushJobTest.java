@@ -69,8 +69,12 @@ public class PushJobTest extends JobTest {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("网络异常，请稍后再试", SessionJobTest.toast());
 
-        TestSession.runStartedServices(app);
+        // The client id of the app's start first, then those of the tap's new init, one after the
+        // other, as they would arrive on a device.
+        Robolectric.buildService(CssPushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         TestSession.await(() -> !MPreference.getClientId(app).isEmpty());
+        TestSession.runStartedServices(app);
+        TestSession.await(() -> true);
         assertEquals(MPreference.getClientId(app), SessionApi.clientIdOf(MPreference.getToken(app)));
         assertTrue(MPreference.getTimesDiff(app) != 0);
     }
