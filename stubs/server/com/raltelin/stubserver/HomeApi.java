@@ -18,6 +18,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -152,20 +153,18 @@ public final class HomeApi {
     }
 
     /** Serves a banner-sized PNG of one colour at the path. */
-    private static void picture(StubServer s, String path, Color color) {
-        s.route(path, req -> {
-            BufferedImage image = new BufferedImage(720, 300, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(color);
-            g.fillRect(0, 0, image.getWidth(), image.getHeight());
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            return new StubServer.Response(200, "image/png", png.toByteArray());
-        });
+    private static void picture(StubServer s, String path, Color color) throws IOException {
+        BufferedImage image = new BufferedImage(720, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        s.route(path, req -> new StubServer.Response(200, "image/png", png.toByteArray()));
     }
 
-    static void register(StubServer s) {
+    static void register(StubServer s) throws IOException {
         if (VERSIONS.isEmpty()) {
             release(1, "1.0.0", "1", "", "");
         }

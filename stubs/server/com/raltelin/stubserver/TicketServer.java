@@ -247,8 +247,9 @@ public final class TicketServer {
             user.handleDate = now2000();
             user.transSeq++;
         }
-        AccountApi.push(user.thirdUserId, "02", user.industryData());
-        Map<String, Object> result = ok("cardData", user.industryData());
+        String cardData = user.industryData();
+        AccountApi.push(user.thirdUserId, "02", cardData);
+        Map<String, Object> result = ok("cardData", cardData);
         result.put("retMsg", "excess fare accepted");
         return result;
     }
