@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.garnonix.ccm.db.TicketDao;
+import com.garnonix.ccm.model.NotiAgmVerifyResultRq;
+import com.garnonix.ccm.model.RequestTransListRs;
+import com.garnonix.ccm.ticket2.TicketApi;
 import com.garnonix.ccm.utils.PrefsStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -23,6 +26,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.raltelin.stubserver.StubServer;
 import com.raltelin.stubserver.TicketServer;
+
+import io.reactivex.observers.TestObserver;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
@@ -47,12 +53,16 @@ import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -249,8 +259,15 @@ public class CCMTicketCodeTest {
         params.put("pageNumber", "2");
         params.put("pageSize", "2");
         Results results = new Results();
-        CCMTicketCode.requestTransList(activity, params, results);
-        await("records", 5000, () -> !results.codes.isEmpty());
+        // sent at a local afternoon hour (15), which a 12-hour stamp would put twelve hours off
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((15 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12)));
+        try {
+            CCMTicketCode.requestTransList(activity, params, results);
+            await("records", 5000, () -> !results.codes.isEmpty());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         assertEquals(Integer.valueOf(0), results.codes.get(0));
         assertEquals("2", results.maps.get(0).get("pageNumber"));
@@ -258,6 +275,13 @@ public class CCMTicketCodeTest {
         JsonArray records = JsonParser.parseString((String) results.maps.get(0).get("ticketTransRecord")).getAsJsonArray();
         assertEquals(1, records.size());
         assertEquals("station 3", records.get(0).getAsJsonObject().get("entryStationName").getAsString());
+    }
+
+    @Test
+    public void aServerCallThroughTheResponseTransformerCompletes() throws Exception {
+        TestObserver<RequestTransListRs> observer = TicketApi.fetchTransList("").test();
+        await("completion", 5000, () -> observer.completions() > 0);
+        assertEquals(1, observer.valueCount());
     }
 
     @Test
@@ -337,5 +361,42 @@ public class CCMTicketCodeTest {
         assertEquals("01020007", report.get("handleDeviceCode"));
         assertEquals("05", report.get("lastTicketStatus"));
         assertEquals("市民广场", user.rides.get(0).get("entryStationName"));
+    }
+
+    @Test
+    public void scanningStartsAgainAfterAGateAdvertCannotBeHandled() throws Exception {
+        TicketServer.User user = TicketServer.user("u8");
+        gateNearby(user);
+        int reports = TicketServer.REPORTS.size();
+        init("u8");
+        String workKey = stored("local_w_k");
+        Results results = new Results() {
+            @Override
+            public void onReceiveResult(int actionCode, HashMap<String, Object> parameters) {
+                if (codes.isEmpty()) {
+                    // the first code is shown, then its gate advert finds no work key
+                    PrefsStore.remove(activity, "local_w_k");
+                }
+                super.onReceiveResult(actionCode, parameters);
+            }
+        };
+        CCMTicketCode.fetch(activity, params("u8"), results);
+        await("advert handled without the work key", 8000, () -> ShadowLog.getLogsForTag("PostPayBLEManager").stream()
+                .anyMatch(item -> item.throwable instanceof NullPointerException));
+        assertEquals(reports, TicketServer.REPORTS.size());
+
+        PrefsStore.putString(activity, "local_w_k", workKey);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        await("report after the scan restarts", 8000, () -> TicketServer.REPORTS.size() > reports);
+        assertEquals(user.ticketLogicNo, TicketServer.REPORTS.get(reports).get("cardId"));
+    }
+
+    @Test
+    public void aKeptReportLoadsWithItsOvertimeAmount() {
+        NotiAgmVerifyResultRq report = new NotiAgmVerifyResultRq();
+        report.setHandleDateTime("20240101083000");
+        report.setOvertimeAmount("300");
+        TicketDao.getInstance(activity).insertRecord(report, "r");
+        assertEquals("300", TicketDao.getInstance(activity).loadAll().get(0).getNotiAgmVerifyResultRq().getOvertimeAmount());
     }
 }

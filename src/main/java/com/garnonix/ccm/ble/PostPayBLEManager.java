@@ -164,6 +164,7 @@ public class PostPayBLEManager {
                 }
             } catch (Exception e) {
                 MLog.d(TAG, "PARSE broadcast2 occur error :", e);
+                restartScanDevice();
             }
         }
     }
@@ -298,6 +299,7 @@ public class PostPayBLEManager {
     };
 
     private void restartScanDevice() {
+        mHandler.removeCallbacks(mRestartScanRunnable);
         mHandler.postDelayed(mRestartScanRunnable, DELAY_TIME_RESTART_SCAN);
     }
 

@@ -104,8 +104,7 @@ public class TicketDao {
                 String handleDateTime=cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_HANDLE_DATE_TIME));
                 String handleStationCode=cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_HANDLE_STATION_CODE));
                 String trxAmount=cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_TRX_AMOUNT));
-                // Stored value is read and discarded; the record always gets "0" below.
-                cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_OVER_TIME_AMOUNT));
+                String overtimeAmount=cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_OVER_TIME_AMOUNT));
 
                 String lastTicketStatus=cursor.getString(cursor.getColumnIndex(DbHelper.COLUMN_LAST_TICKET_STATUS));
                 // Stored result code is read and discarded; the record always gets "000" below.
@@ -126,7 +125,7 @@ public class TicketDao {
                 notiAgmVerifyResultRq.setHandleDateTime(handleDateTime);
                 notiAgmVerifyResultRq.setHandleStationCode(handleStationCode);
                 notiAgmVerifyResultRq.setTrxAmount(trxAmount);
-                notiAgmVerifyResultRq.setOvertimeAmount("0");
+                notiAgmVerifyResultRq.setOvertimeAmount(overtimeAmount);
                 notiAgmVerifyResultRq.setLastTicketStatus(lastTicketStatus);
                 notiAgmVerifyResultRq.setHandleResultCode("000");//此值永远为"000"
                 notiAgmVerifyResultRq.setLastHandleStationCode(lastHandleStationCode);

@@ -20,10 +20,11 @@ public class NtpTime {
      * 获取本地时间与NTP服务器时间的差值（毫秒），失败时返回0
      */
     public static long getNtpOffset() {
+        NTPUDPClient timeClient = new NTPUDPClient();
         try {
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
-            NTPUDPClient timeClient = new NTPUDPClient();
+            timeClient.setDefaultTimeout(3000);
             InetAddress inetAddress = InetAddress.getByName("ntp.ticketing.example");
             TimeInfo timeInfo = timeClient.getTime(inetAddress);
             TimeStamp returnTimeStamp = timeInfo.getMessage().getTransmitTimeStamp();
@@ -35,6 +36,8 @@ public class NtpTime {
             return offset;
         } catch (Exception e) {
             MLog.d("PostPayUtils", "get NTP Time error::", e);
+        } finally {
+            timeClient.close();
         }
 //        获取rtc时间戳ntp服务请求失败的场景下，请直接使用系统时间戳作为rtc时间戳。
         return 0;

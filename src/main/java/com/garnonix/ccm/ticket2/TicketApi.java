@@ -63,6 +63,7 @@ public class TicketApi {
                                 @Override
                                 public void subscribe(ObservableEmitter<CssResponse> emitter) throws Exception {
                                     emitter.onNext(response);
+                                    emitter.onComplete();
                                 }
                             });
                         }
