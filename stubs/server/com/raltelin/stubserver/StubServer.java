@@ -127,8 +127,9 @@ public final class StubServer {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
     }
 
-    public void route(String path, Route route) {
-        mRoutes.put(path, route);
+    /** Serves path with route; returns the route it served before. */
+    public Route route(String path, Route route) {
+        return mRoutes.put(path, route);
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {

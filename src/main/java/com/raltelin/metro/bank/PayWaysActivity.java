@@ -135,6 +135,13 @@ public class PayWaysActivity extends BaseActivity implements PayWaysContract.IPa
     }
 
     @Override
+    public void getPayWayListFailed() {
+        if (isRefresh && mPtrFrameLayout != null) {
+            mPtrFrameLayout.refreshComplete();
+        }
+    }
+
+    @Override
     public void changePayWayStatusSuccess() {
         ToastHelper.toast(mActivity, "切换扣款渠道成功");
         // Reloads without the refresh flag, since no pull header is open.

@@ -14,6 +14,8 @@ public class PayWaysContract {
 
         void getPayWayListSuccess(List<PayWayRs.PayWayData> datalist);
 
+        void getPayWayListFailed();
+
         void changePayWayStatusSuccess();
     }
 

@@ -58,8 +58,9 @@ public class PayWaysPresenter extends BasePresenter implements PayWaysContract.I
             @Override
             public void onFailed(Throwable th) {
                 dismissProgress();
-                // Errors go to the shared exception handler; the view is not told of the failure.
+                // Errors go to the shared exception handler; the view closes its pull header.
                 ExceptionManager.handlerException(mActivity, th);
+                mPayWayView.getPayWayListFailed();
             }
         });
     }
@@ -150,8 +151,8 @@ public class PayWaysPresenter extends BasePresenter implements PayWaysContract.I
             @Override
             public void onLeftButtonClick(View view) {
                 Intent intent = new Intent(mActivity, MainActivity.class);
-                // CLEAR_TOP returns to an existing MainActivity and opens tab 2; this dialog stays
-                // open when that button is pressed.
+                // CLEAR_TOP returns to an existing MainActivity and opens tab 2.
+                mDialog.dismiss();
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("selectTab", 2);
                 mActivity.startActivity(intent);

@@ -190,9 +190,7 @@ public class SignBankActivity extends BaseActivity implements CustomTitleBar.OnC
         String name = etName.getText().toString().trim();
         String certNo = etCertNo.getText().toString().toUpperCase().trim();
         String mobile = etMobile.getText().toString().trim();
-        // Unlike sendMessageForSignBank, this value is neither trimmed nor upper-cased before
-        // checkInput sees it.
-        String bankNo = etBankNo.getText().toString();
+        String bankNo = etBankNo.getText().toString().toUpperCase().trim();
         String authCode = etAuthCode.getText().toString().trim();
         // The same field checks run before signing, then the SMS code must be non-empty.
         if (checkInput(name, mobile, certNo, bankNo)) {

@@ -85,14 +85,14 @@ public class SignBankPresenter extends BasePresenter implements SignBankContract
             @Override
             public void onFailed(Throwable e) {
                 dismissProgress();
-                // Response errors are handled here: status 100002 shows the server message, and
-                // any other status is dropped without a toast.
+                // Status 100002 shows the server message; any other error goes to the shared
+                // handler.
                 if (e instanceof ResponseException) {
                     ResponseException responseException = (ResponseException) e;
                     if (100002 == responseException.getStatusCode()) {
                         ToastUtils.showShort(responseException.getStatusMessage());
+                        return;
                     }
-                    return;
                 }
                 ExceptionManager.handlerException(mActivity, e);
             }

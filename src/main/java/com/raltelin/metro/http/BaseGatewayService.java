@@ -45,12 +45,13 @@ public class BaseGatewayService {
                     .flatMap(new Function<Response, ObservableSource<?>>() {
                         @Override
                         public ObservableSource<?> apply(final Response response) throws Exception {
-                            // Each response is re-emitted through a new observable that never
-                            // completes, so subscribers receive onNext only and never onComplete.
+                            // Each response is re-emitted through a new observable that then
+                            // completes.
                             return Observable.create(new ObservableOnSubscribe<Response>() {
                                 @Override
                                 public void subscribe(ObservableEmitter<Response> e) throws Exception {
                                     e.onNext(response);
+                                    e.onComplete();
                                 }
                             });
                         }

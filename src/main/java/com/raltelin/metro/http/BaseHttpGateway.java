@@ -1,6 +1,7 @@
 package com.raltelin.metro.http;
 
 import com.google.gson.Gson;
+import com.raltelin.metro.util.MLog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.cookie.CookieJarImpl;
 import com.zhy.http.okhttp.cookie.store.MemoryCookieStore;
@@ -50,8 +51,9 @@ public class BaseHttpGateway {
     private void init() {
         // Cookies are kept only in memory, so they are lost when the process ends.
         CookieJarImpl cookieJar = new CookieJarImpl(new MemoryCookieStore());
-        // BODY level logs full request and response bodies, including signed parameters.
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY level logs full request and response bodies, including signed parameters, through
+        // MLog, which the application turns off.
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> MLog.d("OkHttp", message)).setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(logging)

@@ -13,7 +13,6 @@ import com.raltelin.metro.http.exception.ExceptionManager;
 import com.raltelin.metro.http.exception.ResponseException;
 import com.raltelin.metro.http.request.RequestParamsUtil;
 import com.raltelin.metro.preference.MPreference;
-import com.raltelin.metro.util.ToastHelper;
 import com.raltelin.metro.util.Utils;
 
 import io.reactivex.disposables.Disposable;
@@ -97,8 +96,7 @@ public class LoginGateway extends BaseGateway {
                         } else if (bean.getCode() == ExceptionManager.SYSTEM_EXCEPTION) {//系统异常
                             callBack.onOtherError(bean);
                         } else {
-                            String statusMessage = bean.getMessage();
-                            ToastHelper.toast(mContext,statusMessage);
+                            callBack.onOtherError(bean);
                         }
                     }
                 }, handleFailureConsumer(callBack));

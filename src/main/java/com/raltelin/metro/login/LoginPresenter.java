@@ -18,6 +18,7 @@ import com.raltelin.metro.http.exception.ExceptionManager;
 import com.raltelin.metro.preference.MPreference;
 import com.raltelin.metro.qrcode.PreCreateCodeData;
 import com.raltelin.metro.util.MLog;
+import com.raltelin.metro.util.ToastHelper;
 import com.raltelin.metro.util.Utils;
 import com.garnonix.ccm.CCMTicketCode;
 import com.garnonix.ccm.SdkCCMCallback;
@@ -128,7 +129,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.IPres
                     PreCreateCodeData data = preCreateCodeRs.getResults();
                     MApplication.getInstance().setPreCreateCodeData(data);
                     MPreference.putObject(mActivity, "PreCreateCode", data);
-                    if (TextUtils.isEmpty(data.getThirdUserId())) {
+                    if (data != null && TextUtils.isEmpty(data.getThirdUserId())) {
                         List<PreCreateCodeData.UserBankStatus> userStatusList = data.getAppUserBankList();
                         if (userStatusList != null && userStatusList.size() > 0) {
                             isNaviatorToSignBank(userStatusList);
@@ -145,13 +146,14 @@ public class LoginPresenter extends BasePresenter implements LoginContract.IPres
                 public void onOtherError(PreCreateCodeRs preCreateCodeRs) {
                     dismissProgress();
                     MApplication.getInstance().setPreCreateCodeData(null);
-                    preCreateCodeRs.getMessage();
+                    ToastHelper.toast(mActivity, preCreateCodeRs.getMessage());
                     EventBus.getDefault().post(new EventBusAction.ActivityAction(mAction));
                     mActivity.finish();
                 }
 
                 @Override
                 public void onReloginError(PreCreateCodeRs preCreateCodeRs) {
+                    dismissProgress();
                     EventBus.getDefault().post(new EventBusAction.ActivityAction(mAction));
                 }
             });

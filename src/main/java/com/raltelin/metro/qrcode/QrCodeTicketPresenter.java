@@ -74,7 +74,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
                     MApplication.freshFlag = 0;
                     PreCreateCodeData json = data.getResults();
                     MApplication.getInstance().setPreCreateCodeData(json);  //存在内存中
-                    MLog.i("ccmdata", data.getResults().getThirdUserId() + "------");
+                    MLog.i("ccmdata", (json == null ? null : json.getThirdUserId()) + "------");
                     // Persisted so onActivityResult and the refresh animation can read the same
                     // data back later.
                     MPreference.putObject(mActivity, "PreCreateCode", json);  //存本地
@@ -109,9 +109,8 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
                     PreCreateCodeData json = data.getResults();
                     MApplication.getInstance().setPreCreateCodeData(json);  //存在内存中
                     MPreference.putObject(mActivity, "PreCreateCode", json);  //存本地
-                    // json is dereferenced here without a null check, so this path relies on
-                    // results being present.
-                    List<PreCreateCodeData.UserBankStatus> result = json.getAppUserBankList();
+                    // Without results there is no bank list, which shows the unsigned view.
+                    List<PreCreateCodeData.UserBankStatus> result = json == null ? null : json.getAppUserBankList();
                     if (result != null && result.size() > 0) {
                         switch (isNaviatorToSignBank(result)) {
                             case 1:  //1:签约，
@@ -142,9 +141,12 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
                     // The cached code is reused only when the stored QR status is "02"; otherwise
                     // cache and memory copies are dropped and the server message is shown.
                     if ("02".equals(MPreference.getString(mActivity, "QrStatus"))) {
-                        MPreference.putObject(mActivity, "PreCreateCode", data.getResults());
-                        MApplication.getInstance().setPreCreateCodeData(data.getResults());
-                        NetworkError(data.getResults());
+                        if (data.getResults() != null) {
+                            MPreference.putObject(mActivity, "PreCreateCode", data.getResults());
+                        }
+                        PreCreateCodeData json = (PreCreateCodeData) MPreference.getObject(mActivity, "PreCreateCode");
+                        MApplication.getInstance().setPreCreateCodeData(json);
+                        NetworkError(json);
                     } else {
                         MPreference.removeString(mActivity, "PreCreateCode");
                         MApplication.getInstance().setPreCreateCodeData(null);
@@ -157,6 +159,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
                 @Override
                 public void onReloginError(PreCreateCodeRs data) {
                     MApplication.freshFlag = 0;
+                    dismissProgress();
                 }
             });
         } else {
@@ -360,9 +363,8 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
             if (isBluetoothOpened()) {
                 fetchQrData(json);
             } else {//用户拒绝打开蓝牙
-                // A refusal runs the Bluetooth check again, which prompts once more while
-                // Bluetooth stays off.
-                requestFetchQrData(json);
+                // A refusal asks no more; the progress shown for the request is closed.
+                dismissProgress();
                 ToastHelper.toast(mActivity, "必须开启蓝牙才能使用乘车功能");
             }
 

@@ -102,11 +102,13 @@ public class RequestExcessFarePresenter extends BasePresenter implements Request
             @Override
             public void onReceiveResult(int i, java.util.HashMap<String, Object> hashMap) {
                 MLog.i("QrCodeTicketFragment", "supplement_station_msg" + i);
-                MLog.i("QrCodeTicketFragment", "supplement_station_success");
                 String retMsg = (String) hashMap.get("retMsg");
                 ToastHelper.toast(mActivity, retMsg);
-                EventBus.getDefault().post(new EventBusAction.ModifyMsgStatus());
-                mActivity.finish();
+                if (i == 0) {
+                    MLog.i("QrCodeTicketFragment", "supplement_station_success");
+                    EventBus.getDefault().post(new EventBusAction.ModifyMsgStatus());
+                    mActivity.finish();
+                }
 
             }
         });

@@ -121,7 +121,7 @@ public class PaySWaySelectActivity extends NewBaseActivity implements PayWaysCon
 
     @Override
     public void getPayWayListSuccess(List<PayWayRs.PayWayData> list) {
-        // The header is closed only on success; a failed pull-down reload leaves it open.
+        // A pull-down reload closes the header here or in getPayWayListFailed.
         if (isRefresh && mPtrFrameLayout != null) {
             mPtrFrameLayout.refreshComplete();
         }
@@ -130,6 +130,13 @@ public class PaySWaySelectActivity extends NewBaseActivity implements PayWaysCon
         channleList.clear();
         channleList.addAll(list);
         mPayChannleAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void getPayWayListFailed() {
+        if (isRefresh && mPtrFrameLayout != null) {
+            mPtrFrameLayout.refreshComplete();
+        }
     }
 
     @Override

@@ -5,15 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.raltelin.metro.TestSession;
 import com.raltelin.metro.http.exception.NetworkConnectionException;
 import com.raltelin.metro.http.exception.ResponseException;
 import com.raltelin.metro.http.model.Response;
+import com.raltelin.metro.http.request.RequestParamsUtil;
+import com.raltelin.stubserver.StubServer;
+
+import io.reactivex.observers.TestObserver;
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 /** BaseGateway's split of replies into onSuccess and onFailed. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +88,36 @@ public class BaseGatewayTest {
         Recorder recorder = handle(null);
         assertNull(recorder.success);
         assertTrue(recorder.failure instanceof NetworkConnectionException);
+    }
+
+    @Test
+    public void aGatewayCallCompletesAndLogsNoSignedParameters() throws Exception {
+        StubServer.start();
+        List<String> logged = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(handler);
+        try {
+            TestObserver<?> call = BaseGatewayService.getToken(RequestParamsUtil.addSign(
+                    RequestParamsUtil.getFixParams(RuntimeEnvironment.getApplication()))).test();
+            TestSession.await(() -> call.completions() > 0);
+            assertEquals(1, call.valueCount());
+        } finally {
+            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(handler);
+        }
+        ShadowLog.getLogs().forEach(item -> logged.add(item.msg));
+        assertTrue(logged.stream().noneMatch(message -> message.contains("sign=")));
     }
 }

@@ -40,11 +40,10 @@ final class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody
         MLog.d(TAG, "CssReq:: " + cssReq);
         // 去掉外层包装，只保留第一个冒号之后、最后一个字符之前的内容
         cssReq = cssReq.substring(cssReq.indexOf(":") + 1, cssReq.length() - 1);
-        // The inner text is re-encoded with the platform default charset but decoded with the
-        // response charset, so the two agree only when they match.
+        // The inner text is re-encoded and decoded with the response charset.
         MediaType mediaType = value.contentType();
         Charset charset = mediaType != null ? mediaType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
-        InputStream inputStream = new ByteArrayInputStream(cssReq.getBytes());
+        InputStream inputStream = new ByteArrayInputStream(cssReq.getBytes(charset));
         Reader reader = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);
         // The body is closed even when the adapter throws on malformed inner JSON.

@@ -40,8 +40,8 @@ public class HttpHelp2 {
     }
 
     private void initRetrofit() {
-        // 100 MB, the same directory as HttpHelp, so two caches open one folder.
-        Cache cache = new Cache(new File(MApplication.getInstance().getCacheDir(), "piggy_cache"),
+        // 100 MB, in a directory of its own: two caches must not open one folder.
+        Cache cache = new Cache(new File(MApplication.getInstance().getCacheDir(), "piggy_cache2"),
                 1024 * 1024 * 100);
         CookieManager cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);

@@ -62,6 +62,9 @@ public abstract class ProgressSubscriber<T> extends ResourceSubscriber<T> {
                               boolean isShowLogin,
                               boolean isShowNoNetwork) {
         this.mContext = context;
+        if (isShowDialog) {
+            mDialogHelper = new DialogHelper(context);
+        }
         this.isShowLogin = isShowLogin;
         this.isShowNoNetwork = isShowNoNetwork;
     }
