@@ -24,8 +24,11 @@ import com.raltelin.metro.preference.MPreference;
 import com.raltelin.metro.qrcode.PreCreateCodeData;
 import com.raltelin.metro.util.ButtonUtils;
 import com.raltelin.metro.JobTest;
+import com.raltelin.stubserver.AccountApi;
 import com.raltelin.stubserver.PayApi;
+import com.raltelin.stubserver.QrApi;
 import com.raltelin.stubserver.SessionApi;
+import com.raltelin.stubserver.StubServer;
 import com.raltelin.stubserver.TicketServer;
 
 import org.junit.Test;
@@ -129,6 +132,36 @@ public class SessionJobTest extends JobTest {
         assertFalse(MPreference.getLoginStatus(app));
         assertFalse(login.isFinishing());
         assertFalse(SessionApi.USERS.containsKey(mobile));
+    }
+
+    @Test
+    public void logInEndsItsWaitOnAPreCreateAnswerWithoutResultsOrWithAnUnlistedCode() throws Exception {
+        pushReady();
+        int[] codes = {QrApi.CODE_SIGN_STATE, 100004};
+        for (int i = 0; i < codes.length; i++) {
+            String mobile = "1390000001" + i;
+            int code = codes[i];
+            StubServer.Route preCreate = StubServer.start().route("account/preCreateCode",
+                    req -> AccountApi.reply(code, "系统维护中", null));
+            try {
+                LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+                type(login, mobile, "");
+                ButtonUtils.isFastDoubleClick(0);
+                login.findViewById(R.id.tv_get_verify_code).performClick();
+                TestSession.await(() -> SessionApi.codeSentTo(mobile) != null);
+                type(login, mobile, SessionApi.codeSentTo(mobile));
+                ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+                ButtonUtils.isFastDoubleClick(0);
+                int toasts = ShadowToast.shownToastCount();
+                login.findViewById(R.id.btn_login).performClick();
+                TestSession.await(login::isFinishing);
+                // the sign-state answer ends quietly; an unlisted code shows its message
+                assertEquals(toasts + i, ShadowToast.shownToastCount());
+            } finally {
+                StubServer.start().route("account/preCreateCode", preCreate);
+            }
+        }
+        assertEquals("系统维护中", toast());
     }
 
     @Test

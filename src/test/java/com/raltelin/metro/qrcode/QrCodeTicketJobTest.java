@@ -1,11 +1,14 @@
 package com.raltelin.metro.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -31,7 +34,10 @@ import com.raltelin.metro.entry.AppUser;
 import com.raltelin.metro.event.EventBusAction;
 import com.raltelin.metro.login.LoginActivity;
 import com.raltelin.metro.login.SessionJobTest;
+import com.raltelin.metro.preference.MPreference;
+import com.raltelin.stubserver.AccountApi;
 import com.raltelin.stubserver.PayApi;
+import com.raltelin.stubserver.QrApi;
 import com.raltelin.stubserver.StubServer;
 import com.raltelin.stubserver.TicketServer;
 
@@ -44,9 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J10 (the QR tab) and J12 (excess fare) through the screens, and the tab's branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +182,14 @@ public class QrCodeTicketJobTest {
         button(picker.getWindow().getDecorView(), "确定").performClick();
         assertTrue(((TextView) fare.findViewById(R.id.tv_station)).getText().length() > 0);
         int before = TicketServer.EXCESS_FARES.size();
+        // a refused excess fare keeps the screen for another try
+        StubServer.Route excessFare = StubServer.start().route("its-app/ci/app/requestExcessFare",
+                req -> StubServer.Response.json("{\"retCode\":\"9999\",\"retMsg\":\"system busy\"}"));
+        com.raltelin.metro.util.ButtonUtils.isFastDoubleClick(0);
+        fare.findViewById(R.id.btn_repair_station).performClick();
+        TestSession.await(() -> "system busy".equals(SessionJobTest.toast()));
+        assertFalse(fare.isFinishing());
+        StubServer.start().route("its-app/ci/app/requestExcessFare", excessFare);
         com.raltelin.metro.util.ButtonUtils.isFastDoubleClick(0);
         fare.findViewById(R.id.btn_repair_station).performClick();
         TestSession.await(fare::isFinishing);
@@ -202,6 +221,58 @@ public class QrCodeTicketJobTest {
             TestSession.await(() -> shown(panel));
         }
         TestSession.await(this::qrShown);
+    }
+
+    @Test
+    public void preCreateAnswersWithoutResultsKeepTheCodeOrShowTheUnsignedView() throws Exception {
+        AppUser user = signedIn("13900000025", "1");
+        TicketServer.user(user.getUserId()).qrStatus = "04";
+        openTab();
+        TestSession.await(() -> qrShown() && "出站码".equals(((TextView) view(R.id.tv_qr_status)).getText().toString()));
+        AtomicInteger code = new AtomicInteger(100003);
+        AtomicInteger asked = new AtomicInteger();
+        StubServer.Route preCreate = StubServer.start().route("account/preCreateCode", req -> {
+            asked.incrementAndGet();
+            return AccountApi.reply(code.get(), "银行查询异常", null);
+        });
+        try {
+            // inside the station, an error without results keeps the stored code
+            int toasts = ShadowToast.shownToastCount();
+            refresh(asked);
+            assertNotNull(MPreference.getObject(app, "PreCreateCode"));
+            TestSession.await(this::qrShown);
+            // a success without results shows no error
+            code.set(0);
+            refresh(asked);
+            assertEquals(toasts, ShadowToast.shownToastCount());
+            code.set(QrApi.CODE_SIGN_STATE);
+            refresh(asked);
+            TestSession.await(() -> shown(R.id.unbind_card_view));
+        } finally {
+            StubServer.start().route("account/preCreateCode", preCreate);
+        }
+    }
+
+    private void refresh(AtomicInteger asked) {
+        int before = asked.get();
+        EventBus.getDefault().post(new EventBusAction.BindCardSuccess(null));
+        TestSession.await(() -> asked.get() > before);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void refusingBluetoothAsksOnce() throws Exception {
+        signedIn("13900000026", "1");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        openTab();
+        ShadowActivity host = shadowOf(tab);
+        TestSession.await(() -> host.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult ask = host.getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+        host.receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        TestSession.await(() -> true);
+        assertEquals("必须开启蓝牙才能使用乘车功能", SessionJobTest.toast());
+        assertNull(host.getNextStartedActivityForResult());
     }
 
     @Test

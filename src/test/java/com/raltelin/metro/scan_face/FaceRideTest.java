@@ -13,8 +13,12 @@ import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
 import com.raltelin.metro.entry.AppUser;
 import com.raltelin.metro.util.ButtonUtils;
+import com.raltelin.stubserver.AccountApi;
 import com.raltelin.stubserver.FaceApi;
 import com.raltelin.stubserver.PayApi;
+import com.raltelin.stubserver.StubServer;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.raltelin.metro.bank.ScreenTest;
 
@@ -131,6 +136,33 @@ public class FaceRideTest extends ScreenTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(select).getNextStartedActivity());
         assertNull(FaceApi.FACE_STATES.get(user.getUserId()));
+    }
+
+    @Test
+    public void aFailedPullDownReloadClosesItsHeader() throws Exception {
+        logIn("13800000304");
+        PaySWaySelectActivity select = Robolectric.buildActivity(PaySWaySelectActivity.class).setup().get();
+        RecyclerView channels = select.findViewById(R.id.rv_msg);
+        TestSession.await(() -> channels.getAdapter().getItemCount() == 2);
+        AtomicInteger asked = new AtomicInteger();
+        StubServer.Route list = StubServer.start().route("account/getMyPayWay", req -> {
+            asked.incrementAndGet();
+            return AccountApi.reply(AccountApi.CODE_PARAM_INVALID, "busy", null);
+        });
+        try {
+            PtrFrameLayout pull = select.findViewById(R.id.ptrFrame);
+            pull.setDurationToClose(0);
+            pull.setDurationToCloseHeader(0);
+            pull.autoRefresh(true, 0);
+            assertTrue(pull.isRefreshing());
+            TestSession.await(() -> asked.get() > 0);
+            TestSession.await(() -> {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return !pull.isRefreshing();
+            });
+        } finally {
+            StubServer.start().route("account/getMyPayWay", list);
+        }
     }
 
     private static void sign(AppUser user, String bankCode, String flag, String bankNo) {
