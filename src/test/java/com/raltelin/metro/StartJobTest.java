@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J1, the start: the splash countdown (or a tap on its timer) opens MainActivity, whose five tabs
- * each show their fragment, the "selectTab" extra switches tab, and two quick backs leave the app.
+ * J1, the start: the splash countdown (or a tap on its timer) opens MainActivity, and back during
+ * it nothing; MainActivity's five tabs each show their fragment, the "selectTab" extra switches
+ * tab, and two quick backs leave the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
@@ -50,7 +51,7 @@ public class StartJobTest {
     }
 
     @Test
-    public void countdownOpensMainOnceAndTimerTapSkipsIt() {
+    public void countdownOpensMainOnceTimerTapSkipsItAndBackLeavesIt() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -65,6 +66,14 @@ public class StartJobTest {
         // The countdown was cancelled: it starts no second MainActivity.
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(skipped).getNextStartedActivity());
+
+        // Back during the countdown leaves the app: the countdown opens no MainActivity after it.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

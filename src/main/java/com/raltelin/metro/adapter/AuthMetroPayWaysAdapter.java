@@ -33,12 +33,14 @@ public class AuthMetroPayWaysAdapter extends BaseQuickAdapter<PayWayRs.PayWayDat
     protected void convert(BaseViewHolder helper, PayWayRs.PayWayData item) {
         String bankCode = item.getBankCode();
         ImageView iv_logo = helper.getView(R.id.iv_bank_logo);
-        // Only codes "07" and "03" set a logo; other codes leave whatever image the recycled view
+        // Only codes "07" and "03" set a logo; other codes clear whatever image the recycled view
         // last held.
         if ("07".equals(bankCode)) {
             iv_logo.setImageResource(R.drawable.icon_logo_gzyh);
         } else if ("03".equals(bankCode)) {
             iv_logo.setImageResource(R.drawable.icon_logo_gyyh);
+        } else {
+            iv_logo.setImageDrawable(null);
         }
         
         ImageView iv_select = helper.getView(R.id.iv_select);

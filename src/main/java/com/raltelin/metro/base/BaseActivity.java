@@ -42,6 +42,7 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgress();
         ActivityManager.getInstance().removeActivity(this);
     }
 

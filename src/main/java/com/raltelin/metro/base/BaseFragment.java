@@ -81,6 +81,12 @@ public class BaseFragment extends Fragment implements IBaseView {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissProgress();
+    }
+
+    @Override
     public void onToastInfo(String text) {
         // Uses getActivity() rather than mActivity, so the toast goes to the current host.
         ToastHelper.toast(getActivity(), text);

@@ -126,7 +126,8 @@ public class RideRecordPresenter extends BasePresenter implements RideRecordCont
                 MApplication.getInstance().setPreCreateCodeData(preCreateCodeData);
                 if (null != preCreateCodeData) {
                     // The flag is set only after initCCM is called, so CCM init runs once for the
-                    // first non-null result; later results only notify the view.
+                    // first non-null result, and again after it failed; later results only notify
+                    // the view.
                     if (MApplication.getInstance().isFlag()) {
                         mRecordView.getPreCreateCodeSuccess(mRecordView.getCode());
                     } else {
@@ -210,10 +211,14 @@ public class RideRecordPresenter extends BasePresenter implements RideRecordCont
         initData.put("cardType", "02");
         initData.put("random", preCreateCodeData.getRandom());
 
-        // The init result is ignored, so a failed init still leaves the flag set by the caller.
+        // A failed init clears the flag set by the caller, so the next pre-create result runs it
+        // again.
         CCMTicketCode.init(mActivity, initData, new SdkCCMCallback() {
             @Override
             public void onReceiveResult(int i, HashMap<String, Object> hashMap) {
+                if (0 != i) {
+                    MApplication.getInstance().setFlag(false);
+                }
             }
         });
     }

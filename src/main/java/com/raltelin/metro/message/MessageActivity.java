@@ -98,6 +98,13 @@ public class MessageActivity extends BaseActivity implements MessageContract.IMe
     }
 
     @Override
+    public void getMessageListFailed() {
+        if (isRefresh && mPtrFrameLayout != null) {
+            mPtrFrameLayout.refreshComplete();
+        }
+    }
+
+    @Override
     public void modifyMessageStatusSuccess() {
         EventBus.getDefault().post(new EventBusAction.ModifyMsgStatus());
     }

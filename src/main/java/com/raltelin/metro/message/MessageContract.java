@@ -10,6 +10,8 @@ public class MessageContract {
     interface IMessageView extends IBaseView {
         void getMessageListSuccess(List<MessageRs.MessageData> messages);
 
+        void getMessageListFailed();
+
         void modifyMessageStatusSuccess();
     }
 

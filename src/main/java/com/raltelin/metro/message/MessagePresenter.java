@@ -34,6 +34,7 @@ public class MessagePresenter extends BasePresenter implements MessageContract.I
             @Override
             public void onFailed(Throwable throwable) {
                 dismissProgress();
+                mMessageView.getMessageListFailed();
                 ExceptionManager.handlerException(mActivity, throwable);
             }
         });

@@ -192,7 +192,10 @@ public class UserInfoPresenter extends BasePresenter implements UserInfoContract
                }
                break;
            case 102:
-               uploadUserHeadPic();
+               // A cancelled crop wrote no file, so nothing is uploaded.
+               if (resultCode == Activity.RESULT_OK) {
+                   uploadUserHeadPic();
+               }
                break;
            default:
                break;

@@ -179,11 +179,12 @@ public class StationServiceActivity extends BaseActivity implements StationListA
             int first = manager.findFirstVisibleItemPosition();
             int last = manager.findLastVisibleItemPosition();
             // Child indexes are counted among visible views only. Example: first=3, position=5,
-            // last=8 gives child 2 for l and child 3 for r. Scrolling by (l-r)/2 moves the item
-            // toward the centre.
+            // last=8 gives child 2 for l and child 3 for r, the item's mirror among the visible
+            // ones. Scrolling by half the distance between their left edges moves the item to the
+            // middle of the visible ones.
             int l = mRecycler.getChildAt(Math.abs(position - first)).getLeft();
             Log.i(TAG, "move2center: " + last + ", " + position);
-            int r = mRecycler.getChildAt(Math.abs(last - position)).getRight();
+            int r = mRecycler.getChildAt(Math.abs(last - position)).getLeft();
             // Any failure, such as a missing child, is ignored, so the list simply does not
             // centre.
             mRecycler.scrollBy((l-r)/2, 0);

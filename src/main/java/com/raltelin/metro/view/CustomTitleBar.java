@@ -54,6 +54,7 @@ public class CustomTitleBar extends LinearLayout implements View.OnClickListener
                 R.styleable.titleBar);
         isShowMenu = mTypedArray.getBoolean(R.styleable.titleBar_showMenu, true);
         isShowBack = mTypedArray.getBoolean(R.styleable.titleBar_showBack, true);
+        mTypedArray.recycle();
         // Inflating with this as root attaches title_bar into this layout, so the views below are
         // looked up in this view's own children.
         mParentView = inflate(context, R.layout.title_bar, this);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
 import com.raltelin.metro.adapter.RideRecordAdapter;
+import com.raltelin.metro.app.UserManager;
 import com.raltelin.metro.bank.ScreenTest;
 import com.raltelin.metro.entry.AppUser;
 import com.raltelin.metro.scan_face.info.RecordInfo;
@@ -21,13 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J9: QR rides from the ticket SDK merged with face-pay rides, newest first, ten a page, the latest 100, each row with its own payment status (pull to refresh is left untested: its scroller never ends on a paused clock). */
+/** J9: QR rides from the ticket SDK merged with face-pay rides, newest first, ten a page, the latest 100, each row with its own payment status, the ticket SDK started again after a failed start (pull to refresh is left untested: its scroller never ends on a paused clock). */
 @RunWith(RobolectricTestRunner.class)
 public class RideRecordJobTest extends ScreenTest {
 
@@ -69,14 +71,18 @@ public class RideRecordJobTest extends ScreenTest {
         }
     }
 
-    @Test
-    public void recordsOfBothKindsNewestFirstPagedAndRefreshed() throws Exception {
-        String mobile = "13900000031";
+    /** Logs in a rider whose first pay channel is signed and starts the main screen. */
+    private static AppUser signedRider(String mobile) throws Exception {
         PayApi.channelsOf(mobile).get(0).signState = "1";
         AppUser user = logIn(mobile);
         // the app's start (getNewInfo) hands the user to the face API's requests
         mainScreen(user);
+        return user;
+    }
 
+    @Test
+    public void recordsOfBothKindsNewestFirstPagedAndRefreshed() throws Exception {
+        AppUser user = signedRider("13900000031");
         TicketServer.User ticket = TicketServer.user(user.getUserId());
         for (int day = 1; day <= 12; day += 1) {
             qrRide(ticket, day);
@@ -110,5 +116,23 @@ public class RideRecordJobTest extends ScreenTest {
             scrollToEnd(all, allAdapter);
         }
         assertEquals(100, rows(allAdapter));
+    }
+
+    @Test
+    public void aFailedTicketSdkInitRunsAgainOnTheNextPreCreate() throws Exception {
+        String mobile = "13900000032";
+        AppUser user = signedRider(mobile);
+        TicketServer.User ticket = TicketServer.user(user.getUserId());
+
+        // The ticket server is busy when the records start the ticket SDK: its init fails.
+        TicketServer.failKeyLists = 1;
+        Robolectric.buildActivity(RideRecordActivity.class).setup();
+        TestSession.await(() -> TicketServer.failKeyLists == 0);
+
+        // Logged out and in again, the records ask for the pre-create data, and start the SDK again.
+        UserManager.getInstance().loginOut(RuntimeEnvironment.getApplication());
+        logIn(mobile);
+        Robolectric.buildActivity(RideRecordActivity.class).setup();
+        TestSession.await(() -> ticket.keyRequests == 1);
     }
 }

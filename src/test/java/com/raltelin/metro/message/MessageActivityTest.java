@@ -1,11 +1,13 @@
 package com.raltelin.metro.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -16,7 +18,9 @@ import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
 import com.raltelin.metro.event.EventBusAction;
 import com.raltelin.metro.home.HomeFragmentTest;
+import com.raltelin.metro.preference.MPreference;
 import com.raltelin.stubserver.HomeApi;
+import com.raltelin.stubserver.SessionApi;
 import com.raltelin.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -131,5 +139,33 @@ public class MessageActivityTest {
         } finally {
             EventBus.getDefault().unregister(events);
         }
+    }
+
+    @Test
+    public void aFailedRefreshEndsThePullAndLeavingWhileLoadingClosesTheDialog() throws Exception {
+        HomeFragmentTest.fetchToken(app);
+        TestSession.logIn(app, "13900000010");
+        MessageActivity centre = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        TestSession.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // The session ends on the server (as a restart does), and the user pulls the list: the
+        // refresh fails, which sends the user to log in, and the pull ends. The frame starts the
+        // refresh as on a release past the header; its header closes at once (a scroll never
+        // ends on a paused clock).
+        SessionApi.dropToken(MPreference.getToken(app));
+        PtrFrameLayout frame = centre.findViewById(R.id.ptrFrame);
+        frame.setDurationToCloseHeader(0);
+        frame.autoRefresh(true, 0);
+        assertTrue(frame.isRefreshing());
+        TestSession.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the frame's least loading time
+        assertFalse(frame.isRefreshing());
+
+        // Left while its list loads, the screen closes its loading dialog.
+        ActivityController<MessageActivity> leaving = Robolectric.buildActivity(MessageActivity.class).create().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        leaving.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.raltelin.metro.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.garnonix.ccm.CCMTicketCodeTest;
 import com.garnonix.ccm.utils.PrefsStore;
 import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
+import com.raltelin.metro.app.MApplication;
 import com.raltelin.metro.bank.AuthMetroActivity;
 import com.raltelin.metro.entry.AppUser;
 import com.raltelin.metro.event.EventBusAction;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -202,6 +205,20 @@ public class QrCodeTicketJobTest {
             TestSession.await(() -> shown(panel));
         }
         TestSession.await(this::qrShown);
+    }
+
+    @Test
+    public void leavingTheTabWhileItsCodeLoadsClosesTheLoadingDialog() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new QrCodeTicketFragment()).commitNow();
+        // The log-in has the tab ask for the code, behind its loading dialog.
+        signedIn("13900000025", "1");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        host.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        // The code's answer still lands, on the closed tab.
+        TestSession.await(() -> MApplication.getInstance().getPreCreateCodeData() != null);
     }
 
     @Test

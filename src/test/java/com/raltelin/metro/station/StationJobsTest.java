@@ -23,6 +23,7 @@ import com.raltelin.metro.MainActivity;
 import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
 import com.raltelin.metro.app.MapManager;
+import com.raltelin.metro.entry.LineInfo;
 import com.raltelin.metro.entry.StationCode;
 import com.raltelin.metro.preference.MPreference;
 import com.raltelin.stubserver.StubServer;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -204,6 +206,40 @@ public class StationJobsTest {
             services.findViewById(tab).performClick();
             assertEquals(0, list.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void theStationListCentresTheOpenedAndTheTappedStation() {
+        // A line longer than the screen: eight stations of 64 dp on a 320 dp screen.
+        List<StationCode> stations = new ArrayList<>();
+        for (int i = 1; i <= 8; i++) {
+            StationCode station = new StationCode();
+            station.setLineCode("09");
+            station.setStationCode(String.format("09%02d", i));
+            station.setStationNameZh("站" + i);
+            station.setOrderIndex(i);
+            stations.add(station);
+        }
+        LineInfo line = new LineInfo();
+        line.setLineCode("09");
+        line.setBasiStationCodeList(stations);
+        MapManager.getInstance().cacheLineList(Collections.singletonList(line));
+
+        // Opened on the fourth station, as the map popup's details do.
+        Intent open = new Intent(app, StationServiceActivity.class).putExtra("stationCode", stations.get(3))
+                .putExtra("selectLine", "09").putExtra("position", 3);
+        StationServiceActivity services = Robolectric.buildActivity(StationServiceActivity.class, open).setup().get();
+        RecyclerView top = services.findViewById(R.id.line_recycler);
+        ShadowLooper.idleMainLooper();
+        assertCentred(top, 3);
+        top.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertCentred(top, 2);
+    }
+
+    private static void assertCentred(RecyclerView list, int position) {
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(list.getWidth() / 2, (item.getLeft() + item.getRight()) / 2, 1);
     }
 
     /** Finds the station by name in the station picker, as a user would, and opens its services. */

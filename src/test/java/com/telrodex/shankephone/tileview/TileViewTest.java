@@ -110,7 +110,10 @@ public class TileViewTest {
 
     @Test
     public void scrollStopsAtMapEdges() {
-        // at 0.4 the map shows as 1360 x 1198 in a 1000 x 1000 view
+        // at 0.4 the map shows as 1360 x 1198 in a 1000 x 1000 view, its tile layer too
+        View tiles = tileView.getChildAt(0);
+        assertEquals(1360, tiles.getMeasuredWidth());
+        assertEquals(1198, tiles.getMeasuredHeight());
         tileView.scrollTo(-50, 5000);
         assertEquals(0, tileView.getScrollX());
         assertEquals(198, tileView.getScrollY());

@@ -165,8 +165,8 @@ public class UpdateService extends Service {
                         Log.i(TAG, "downloadStart: 安装包校验失败 》》》》》》》》》》");
                         return;
                     }
-                    // Dismissing the notification also removes the foreground one, because both
-                    // use notification id 1.
+                    // Dismissing the notification also takes the service out of the foreground,
+                    // which removes the foreground notification of the same id 1.
                     dismissNotification();//通知消失
                     MApplication.DOWNLOAD_STATE=DownloadState.NO_TASK;
                     if (mOnDownloadListener!=null){
@@ -300,6 +300,7 @@ public class UpdateService extends Service {
      * 删除通知
      */
     private void dismissNotification() {
+        stopForeground(true);
         mManger.cancel(1);
     }
 

@@ -57,7 +57,7 @@ public class ScalingLayout extends ViewGroup {
             child.measure(exactlyWidth, exactlyHeight);
         }
 
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     /**

@@ -50,6 +50,7 @@ import java.io.File;
 public class UpdateJobTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private UpdateService mService;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -82,6 +83,8 @@ public class UpdateJobTest {
         Intent install = shadowOf(mApp).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(MApplication.DOWNLOAD_STATE, DownloadState.NO_TASK);
+        // The download's notification goes, with the service's foreground state.
+        assertTrue(shadowOf(mService).isForegroundStopped());
     }
 
     @Test
@@ -136,9 +139,9 @@ public class UpdateJobTest {
 
     /** Starts the update screen with UpdateService bound to it, as the system would. */
     private UpdateActivity download(Intent intent) {
-        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        mService = Robolectric.buildService(UpdateService.class).create().get();
         ComponentName name = new ComponentName(mApp, UpdateService.class);
-        shadowOf(mApp).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
+        shadowOf(mApp).setComponentNameAndServiceForBindService(name, mService.onBind(new Intent()));
         return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
     }
 }
