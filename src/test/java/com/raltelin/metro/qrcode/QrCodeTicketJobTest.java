@@ -29,6 +29,7 @@ import com.garnonix.ccm.CCMTicketCodeTest;
 import com.garnonix.ccm.utils.PrefsStore;
 import com.raltelin.metro.R;
 import com.raltelin.metro.TestSession;
+import com.raltelin.metro.app.MApplication;
 import com.raltelin.metro.bank.AuthMetroActivity;
 import com.raltelin.metro.entry.AppUser;
 import com.raltelin.metro.event.EventBusAction;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -273,6 +275,20 @@ public class QrCodeTicketJobTest {
         TestSession.await(() -> true);
         assertEquals("必须开启蓝牙才能使用乘车功能", SessionJobTest.toast());
         assertNull(host.getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void leavingTheTabWhileItsCodeLoadsClosesTheLoadingDialog() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new QrCodeTicketFragment()).commitNow();
+        // The log-in has the tab ask for the code, behind its loading dialog.
+        signedIn("13900000027", "1");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        host.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        // The code's answer still lands, on the closed tab.
+        TestSession.await(() -> MApplication.getInstance().getPreCreateCodeData() != null);
     }
 
     @Test
