@@ -9,6 +9,7 @@ import com.raltelin.metro.http.BaseGateway;
 import com.raltelin.metro.http.OnHttpCallBack;
 import com.raltelin.metro.http.PreCreateCodeCallBack;
 import com.raltelin.metro.http.request.RequestParamsUtil;
+import com.raltelin.metro.util.ToastHelper;
 
 import io.reactivex.functions.Consumer;
 
@@ -50,6 +51,8 @@ public class QrTicketGateway extends BaseGateway {
                         } else if (preCreateCodeRs.getCode() == 100002) {
                             callBack.onOtherError(preCreateCodeRs);
                         } else {
+                            String msg = preCreateCodeRs.getMessage();
+                            ToastHelper.toast(mContext, msg);
                             callBack.onOtherError(preCreateCodeRs);
                         }
                     }
