@@ -95,8 +95,6 @@ public final class TicketServer {
     public static final List<Map<String, String>> EXCESS_FARES = new CopyOnWriteArrayList<>();
     /** How many of the next gate reports to refuse. */
     public static volatile int failReports;
-    /** How many of the next key list requests to refuse. */
-    public static volatile int failKeyLists;
     /** The lines and stations with their versions; null reads TicketServerLines.json again. */
     public static volatile JsonObject lines;
 
@@ -203,10 +201,6 @@ public final class TicketServer {
         User user = user(biz);
         if (user == null) {
             return fail("8001", "unknown user");
-        }
-        if (failKeyLists > 0) {
-            failKeyLists--;
-            return fail("9999", "system busy");
         }
         user.keyRequests++;
         long expiry = now2000() + user.keyLife;

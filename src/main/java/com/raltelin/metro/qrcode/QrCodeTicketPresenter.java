@@ -141,10 +141,12 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
                     // The cached code is reused only when the stored QR status is "02"; otherwise
                     // cache and memory copies are dropped and the server message is shown.
                     if ("02".equals(MPreference.getString(mActivity, "QrStatus"))) {
-                        if (data.getResults() != null) {
-                            MPreference.putObject(mActivity, "PreCreateCode", data.getResults());
+                        PreCreateCodeData json = data.getResults();
+                        if (json != null) {
+                            MPreference.putObject(mActivity, "PreCreateCode", json);
+                        } else {
+                            json = (PreCreateCodeData) MPreference.getObject(mActivity, "PreCreateCode");
                         }
-                        PreCreateCodeData json = (PreCreateCodeData) MPreference.getObject(mActivity, "PreCreateCode");
                         MApplication.getInstance().setPreCreateCodeData(json);
                         NetworkError(json);
                     } else {

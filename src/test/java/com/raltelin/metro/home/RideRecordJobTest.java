@@ -16,6 +16,7 @@ import com.raltelin.metro.entry.AppUser;
 import com.raltelin.metro.scan_face.info.RecordInfo;
 import com.raltelin.stubserver.PayApi;
 import com.raltelin.stubserver.QrApi;
+import com.raltelin.stubserver.StubServer;
 import com.raltelin.stubserver.TicketServer;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J9: QR rides from the ticket SDK merged with face-pay rides, newest first, ten a page, the latest 100, each row with its own payment status, the ticket SDK started again after a failed start (pull to refresh is left untested: its scroller never ends on a paused clock). */
 @RunWith(RobolectricTestRunner.class)
@@ -125,9 +127,17 @@ public class RideRecordJobTest extends ScreenTest {
         TicketServer.User ticket = TicketServer.user(user.getUserId());
 
         // The ticket server is busy when the records start the ticket SDK: its init fails.
-        TicketServer.failKeyLists = 1;
-        Robolectric.buildActivity(RideRecordActivity.class).setup();
-        TestSession.await(() -> TicketServer.failKeyLists == 0);
+        AtomicInteger refused = new AtomicInteger();
+        StubServer.Route keyList = StubServer.start().route("its-app/ci/app/requestKeyList", req -> {
+            refused.incrementAndGet();
+            return StubServer.Response.json("{\"retCode\":\"9999\",\"retMsg\":\"system busy\"}");
+        });
+        try {
+            Robolectric.buildActivity(RideRecordActivity.class).setup();
+            TestSession.await(() -> refused.get() > 0);
+        } finally {
+            StubServer.start().route("its-app/ci/app/requestKeyList", keyList);
+        }
 
         // Logged out and in again, the records ask for the pre-create data, and start the SDK again.
         UserManager.getInstance().loginOut(RuntimeEnvironment.getApplication());
