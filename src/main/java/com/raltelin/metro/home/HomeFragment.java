@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.raltelin.metro.R;
 import com.raltelin.metro.app.AppNavigator;
+import com.raltelin.metro.app.Constant;
 import com.raltelin.metro.app.MApplication;
 import com.raltelin.metro.app.UserManager;
 import com.raltelin.metro.base.BaseFragment;
@@ -304,7 +305,7 @@ public class HomeFragment extends BaseFragment
                                                 }
 
                                             },
-                                            3);
+                                            Constant.ACTIVITY_ACTION_REGISTER);
                         } else {
                             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                             intent.putExtra("url", data.getUrl());
@@ -531,13 +532,13 @@ public class HomeFragment extends BaseFragment
                 // Action codes are 1 for the ticket record, 2 for the message menu and 3 for the
                 // face-state query. Any other code is ignored.
                 switch (action.getAction()) {
-                    case 1:
+                    case Constant.ACTIVITY_ACTION_TICKET_RECORD:
                         mHomePresenter.jump2TicketRecord();
                         break;
-                    case 2:
+                    case Constant.ACTIVITY_ACTION_NEWS:
                         mHomePresenter.onMsgMenuClick();
                         break;
-                    case 3:
+                    case Constant.ACTIVITY_ACTION_REGISTER:
                         queryFaceState();
                         break;
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.raltelin.metro.app.AppNavigator;
+import com.raltelin.metro.app.Constant;
 import com.raltelin.metro.app.UserManager;
 import com.raltelin.metro.base.BasePresenter;
 import com.raltelin.metro.entry.BannerRs;
@@ -43,7 +44,7 @@ public class HomePresenter extends BasePresenter implements HomeContract.IPresen
         showProgress();
         // Every path through onSuccess ends in dismissProgress, and onFailed calls it before
         // reporting the error, so the spinner from showProgress is always cleared.
-        mHomeGateway.getHomeData("1", "3", new OnHttpCallBack<HomeRs>() {
+        mHomeGateway.getHomeData(Constant.NEWS_TYPE_NOTICE, Constant.NEWS_TYPE_NEWS, new OnHttpCallBack<HomeRs>() {
             @Override
             public void onSuccess(HomeRs homeRs) {
                 if (homeRs != null) {
@@ -136,7 +137,7 @@ public class HomePresenter extends BasePresenter implements HomeContract.IPresen
         };
         // The code 1 tells the login flow which action was requested; userLogined runs only once
         // the user is logged in.
-        UserManager.getInstance().isLogined(mActivity, loginCallBack, 1);
+        UserManager.getInstance().isLogined(mActivity, loginCallBack, Constant.ACTIVITY_ACTION_TICKET_RECORD);
     }
 
     /**
@@ -174,7 +175,7 @@ public class HomePresenter extends BasePresenter implements HomeContract.IPresen
             }
         };
         // Same login gate as the ride record, with code 2 for the message centre.
-        UserManager.getInstance().isLogined(mActivity, loginCallBack, 2);
+        UserManager.getInstance().isLogined(mActivity, loginCallBack, Constant.ACTIVITY_ACTION_NEWS);
     }
 
     @Override

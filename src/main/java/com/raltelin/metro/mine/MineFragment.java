@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.raltelin.metro.R;
 import com.raltelin.metro.app.AppNavigator;
+import com.raltelin.metro.app.Constant;
 import com.raltelin.metro.app.MApplication;
 import com.raltelin.metro.app.UserManager;
 import com.raltelin.metro.base.BaseFragment;
@@ -186,7 +187,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         public void userLogined() {
                             queryFaceState();
                         }
-                    }, 3);
+                    }, Constant.ACTIVITY_ACTION_REGISTER);
                 }
                 break;
             case R.id.iv_face_login_btn://刷脸登陆
@@ -383,13 +384,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             int value = ((EventBusAction.ActivityAction) action).getAction();
             // Resume the jump that was pending when login was required
             switch (value) {
-                case 1:
+                case Constant.ACTIVITY_ACTION_TICKET_RECORD:
                     mMinePresenter.jump2RideRecord();
                     break;
-                case 2:
+                case Constant.ACTIVITY_ACTION_NEWS:
                     mMinePresenter.jump2MineMessage();
                     break;
-                case 3:
+                case Constant.ACTIVITY_ACTION_REGISTER:
                     queryFaceState();
                     break;
             }

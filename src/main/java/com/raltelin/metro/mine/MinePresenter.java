@@ -3,6 +3,7 @@ package com.raltelin.metro.mine;
 import android.app.Activity;
 
 import com.raltelin.metro.app.AppNavigator;
+import com.raltelin.metro.app.Constant;
 import com.raltelin.metro.app.UserManager;
 import com.raltelin.metro.bank.PayWaysActivity;
 import com.raltelin.metro.base.BasePresenter;
@@ -80,7 +81,7 @@ public class MinePresenter extends BasePresenter implements MineContract.IPresen
             public void userLogined() {
                 AppNavigator.startActivity(mActivity, RideRecordActivity.class);
             }
-        }, 1);
+        }, Constant.ACTIVITY_ACTION_TICKET_RECORD);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class MinePresenter extends BasePresenter implements MineContract.IPresen
             public void userLogined() {
                 AppNavigator.startActivity(mActivity, MessageActivity.class);
             }
-        }, 2);
+        }, Constant.ACTIVITY_ACTION_NEWS);
     }
 
     @Override

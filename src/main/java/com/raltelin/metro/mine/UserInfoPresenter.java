@@ -126,8 +126,7 @@ public class UserInfoPresenter extends BasePresenter implements UserInfoContract
             titleContent = mActivity.getResources().getString(R.string.text_modify_nick_name);
             hint = mActivity.getResources().getString(R.string.text_input_your_new_nick_name);
         }
-        // dialog type 3: dialog with an edit text
-        final CustomDialog customDialog = new CustomDialog(mActivity, 3);
+        final CustomDialog customDialog = new CustomDialog(mActivity, CustomDialog.STYLE_EDITTEXT_DIALOG);
         customDialog.setListener(new CustomDialog.CustomDialogClickListener() {
             @Override
             public void onLeftButtonClick(View v) {
