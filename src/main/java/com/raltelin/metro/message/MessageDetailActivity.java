@@ -13,14 +13,14 @@ import com.raltelin.metro.view.CustomTitleBar;
 
 public class MessageDetailActivity extends BaseActivity {
     private CustomTitleBar mTitleBar;
-    private MessageRs.MessageData MessageData;
+    private MessageRs.MessageData mMessageData;
     private TextView tv_content, tv_author, tv_msg_title, tv_time;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_detail);
-        MessageData = (MessageRs.MessageData) getIntent().getSerializableExtra("MessageData");
+        mMessageData = (MessageRs.MessageData) getIntent().getSerializableExtra("MessageData");
         initView();
     }
 
@@ -46,10 +46,10 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     private void SetData() {
-        tv_content.setText(MessageData.getContent());
-        tv_content.setText(Html.fromHtml(MessageData.getContent()));
-        tv_author.setText(MessageData.getSummary());
-        tv_msg_title.setText(MessageData.getTitle());
-        tv_time.setText(Utils.Data_YYYYMMdd(MessageData.getUpdateDate()));
+        tv_content.setText(mMessageData.getContent());
+        tv_content.setText(Html.fromHtml(mMessageData.getContent()));
+        tv_author.setText(mMessageData.getSummary());
+        tv_msg_title.setText(mMessageData.getTitle());
+        tv_time.setText(Utils.Data_YYYYMMdd(mMessageData.getUpdateDate()));
     }
 }

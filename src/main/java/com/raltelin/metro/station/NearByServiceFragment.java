@@ -25,9 +25,7 @@ public class NearByServiceFragment extends BaseFragment implements StationServic
     private NearByServiceAdapter mAdapter;
 
     public static NearByServiceFragment getInstance() {
-        NearByServiceFragment mFragment = new NearByServiceFragment();
-
-        return mFragment;
+        return new NearByServiceFragment();
     }
 
     @Nullable

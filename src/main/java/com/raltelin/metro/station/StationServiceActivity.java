@@ -32,7 +32,7 @@ public class StationServiceActivity extends BaseActivity implements StationListA
     private List<StationCode> stationList = new ArrayList<>();
     private StationListAdapter mStationListAdapter;
     private StationCode stationCode;
-    private String selectLinePos;
+    private String selectLineCode;
     private RelativeLayout rlService,rlEntrance, rlBus, rlTime, rlToilet;
     private ImageView lineEntrance, lineService, lineBus, lineTime, lineToilet;
     private int mCurrentTab = 0;
@@ -48,7 +48,7 @@ public class StationServiceActivity extends BaseActivity implements StationListA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station_detail);
         stationCode = (StationCode) getIntent().getSerializableExtra("stationCode");
-        selectLinePos = getIntent().getStringExtra("selectLine");
+        selectLineCode = getIntent().getStringExtra("selectLine");
         // This index must point into the station list of the line given by "selectLine", because
         // it selects and scrolls that list.
         mCurrentStationIndex = getIntent().getIntExtra("position", 0);
@@ -96,8 +96,8 @@ public class StationServiceActivity extends BaseActivity implements StationListA
         if (lineInfoList != null && lineInfoList.size() > 0) {
             for (LineInfo info : lineInfoList) {
                 // Stations come from the MapManager cache; if the cache is empty or no line
-                // matches selectLinePos, the list stays empty.
-                if (info.getLineCode().equals(selectLinePos)) {
+                // matches selectLineCode, the list stays empty.
+                if (info.getLineCode().equals(selectLineCode)) {
                     List<StationCode> basiStationCodeList = info.getBasiStationCodeList();
                     if(basiStationCodeList != null && basiStationCodeList.size() > 0){
                         stationList.addAll(basiStationCodeList);
