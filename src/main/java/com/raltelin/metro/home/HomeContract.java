@@ -23,13 +23,12 @@ public interface HomeContract {
 
         void getMessageCount();
 
-        void jump2WebActivity(String url);
+        void jump2WebActivity(String business);
 
         /**
-         * This overload also takes a page title, and passes the login requirement as a String
-         * rather than a boolean.
+         * This overload also passes the news id and title, for news detail pages.
          */
-        void jump2WebActivity(String url, String title, String isNeedLogin);
+        void jump2WebActivity(String business, String newsId, String newsTitle);
 
         void jump2TicketRecord();
 

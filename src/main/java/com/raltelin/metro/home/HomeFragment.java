@@ -202,13 +202,13 @@ public class HomeFragment extends BaseFragment
         // under "index_Img" and "index_Article". When online, the home-data request fills them
         // instead.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            List<BannerRs.BannerData> BannerData = MPreference.getDataList(getActivity(), "index_Img", BannerRs.BannerData.class);
-            if (BannerData != null && !BannerData.isEmpty()) {
+            List<BannerRs.BannerData> bannerList = MPreference.getDataList(getActivity(), "index_Img", BannerRs.BannerData.class);
+            if (bannerList != null && !bannerList.isEmpty()) {
                 List<String> arrUrl = new ArrayList<>();
-                for (int i = 0; i < BannerData.size(); i++) {
-                    arrUrl.add(BannerData.get(i).getPic());
+                for (int i = 0; i < bannerList.size(); i++) {
+                    arrUrl.add(bannerList.get(i).getPic());
                 }
-                SetImg(arrUrl, BannerData);
+                SetImg(arrUrl, bannerList);
             }
             List<NewsRs.NewsData> newsdata = MPreference.getDataList(getActivity(), "index_Article", NewsRs.NewsData.class);
             if (newsdata != null && !newsdata.isEmpty()) {
@@ -323,11 +323,11 @@ public class HomeFragment extends BaseFragment
                 .getWhiteList(this)
                 .subscribe(new ProgressSubscriber<BaseResult>() {
                     @Override
-                    protected void onNextHandle(BaseResult o) {
-                        super.onNextHandle(o);
+                    protected void onNextHandle(BaseResult result) {
+                        super.onNextHandle(result);
                         // A non-null, non-empty data field opens face registration. A null result
                         // or empty data opens the registration-failed screen.
-                        if (o != null && !"".equals(o.getData()) && o.getData() != null) {
+                        if (result != null && !"".equals(result.getData()) && result.getData() != null) {
                             AppNavigator.startActivity(mActivity, ScanFaceRegisterActivity.class);
                         } else {
                             AppNavigator.startActivity(mActivity, RegisterFailTipsActivity.class);
@@ -360,21 +360,21 @@ public class HomeFragment extends BaseFragment
                 .queryFaceState(this)
                 .subscribe(new ProgressSubscriber<DataInfo>() {
                     @Override
-                    protected void onNextHandle(DataInfo o) {
-                        super.onNextHandle(o);
+                    protected void onNextHandle(DataInfo data) {
+                        super.onNextHandle(data);
                         // Only state 0 leads on to the whitelist check. States 2 to 5 all open the
                         // service switch screen, and any other value opens nothing.
-                        if (o.getFace_state() == 0) {// 未人脸注册（未在白名单）
+                        if (data.getFace_state() == 0) {// 未人脸注册（未在白名单）
                             getWhiteList();
-                        } else if (o.getFace_state() == 1) {// 已受理人脸注册并且审核中
+                        } else if (data.getFace_state() == 1) {// 已受理人脸注册并且审核中
                             AppNavigator.startActivity(mActivity, RegisterStep2Activity.class);
-                        } else if (o.getFace_state() == 2) {// 审批失败：人脸注册失败
+                        } else if (data.getFace_state() == 2) {// 审批失败：人脸注册失败
                             AppNavigator.startActivity(mActivity, ServiceSwitchActivity.class);
-                        } else if (o.getFace_state() == 3) {// 无效状态：人脸数据审批驳回同时禁用用户
+                        } else if (data.getFace_state() == 3) {// 无效状态：人脸数据审批驳回同时禁用用户
                             AppNavigator.startActivity(mActivity, ServiceSwitchActivity.class);
-                        } else if (o.getFace_state() == 4) {// 有效状态：人脸注册审批通过
+                        } else if (data.getFace_state() == 4) {// 有效状态：人脸注册审批通过
                             AppNavigator.startActivity(mActivity, ServiceSwitchActivity.class);
-                        } else if (o.getFace_state() == 5) {// 无效状态:人脸注册又被删除
+                        } else if (data.getFace_state() == 5) {// 无效状态:人脸注册又被删除
                             AppNavigator.startActivity(mActivity, ServiceSwitchActivity.class);
                         }
                     }

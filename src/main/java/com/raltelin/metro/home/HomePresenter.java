@@ -98,15 +98,15 @@ public class HomePresenter extends BasePresenter implements HomeContract.IPresen
 
     /**
      * 跳转到网页
-     * @param url
+     * @param business
      */
     @Override
-    public void jump2WebActivity(String url) {
-        AppNavigator.jump2Web(mActivity, url);
+    public void jump2WebActivity(String business) {
+        AppNavigator.jump2Web(mActivity, business);
     }
     @Override
-    public void jump2WebActivity(String url,String title,String desc) {
-        AppNavigator.jump2Web(mActivity, url, title,desc);
+    public void jump2WebActivity(String business,String newsId,String newsTitle) {
+        AppNavigator.jump2Web(mActivity, business, newsId,newsTitle);
     }
 
     /**

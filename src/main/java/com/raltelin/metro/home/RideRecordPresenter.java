@@ -60,15 +60,15 @@ public class RideRecordPresenter extends BasePresenter implements RideRecordCont
 
         CCMTicketCode.requestTransList(mActivity, data, new SdkCCMCallback() {
             @Override
-            public void onReceiveResult(int i, HashMap<String, Object> hashMap) {
+            public void onReceiveResult(int retCode, HashMap<String, Object> hashMap) {
                 dismissProgress();
-                if (0 == i) {
+                if (0 == retCode) {
                     // The SDK returns page values as strings; Integer.valueOf throws if either key
                     // is absent or not numeric, for example "1" parses to 1 but null throws.
-                    String mTicketTransRecord = (String) hashMap.get("ticketTransRecord");
+                    String ticketTransRecord = (String) hashMap.get("ticketTransRecord");
                     String pageNumber = (String) hashMap.get("pageNumber");
                     String totalPage = (String) hashMap.get("totalPage");
-                    List<RideRecordRs> rideRecordRses = GsonUtil.jsonToList(mTicketTransRecord, RideRecordRs.class);
+                    List<RideRecordRs> rideRecordRses = GsonUtil.jsonToList(ticketTransRecord, RideRecordRs.class);
                     mRecordView.getTransListSuccess(rideRecordRses, Integer.valueOf(pageNumber), Integer.valueOf(totalPage));
                 } else {
                     String retMsg = (String) hashMap.get("retMsg");
@@ -95,13 +95,13 @@ public class RideRecordPresenter extends BasePresenter implements RideRecordCont
 
         CCMTicketCode.requestTransList(mActivity, data, new SdkCCMCallback() {
             @Override
-            public void onReceiveResult(int i, HashMap<String, Object> hashMap) {
+            public void onReceiveResult(int retCode, HashMap<String, Object> hashMap) {
                 dismissProgress();
-                if (0 == i) {
-                    String mTicketTransRecord = (String) hashMap.get("ticketTransRecord");
+                if (0 == retCode) {
+                    String ticketTransRecord = (String) hashMap.get("ticketTransRecord");
                     String pageNumber = (String) hashMap.get("pageNumber");
                     String totalPage = (String) hashMap.get("totalPage");
-                    List<RideRecordRs> rideRecordRses = GsonUtil.jsonToList(mTicketTransRecord, RideRecordRs.class);
+                    List<RideRecordRs> rideRecordRses = GsonUtil.jsonToList(ticketTransRecord, RideRecordRs.class);
                     mRecordView.getMoreTransListSuccess(rideRecordRses, Integer.valueOf(pageNumber), Integer.valueOf(totalPage));
                 } else {
                     String retMsg = (String) hashMap.get("retMsg");
@@ -215,8 +215,8 @@ public class RideRecordPresenter extends BasePresenter implements RideRecordCont
         // again.
         CCMTicketCode.init(mActivity, initData, new SdkCCMCallback() {
             @Override
-            public void onReceiveResult(int i, HashMap<String, Object> hashMap) {
-                if (0 != i) {
+            public void onReceiveResult(int retCode, HashMap<String, Object> hashMap) {
+                if (0 != retCode) {
                     MApplication.getInstance().setFlag(false);
                 }
             }
