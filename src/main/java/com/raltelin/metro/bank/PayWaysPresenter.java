@@ -138,7 +138,7 @@ public class PayWaysPresenter extends BasePresenter implements PayWaysContract.I
     public void OnTipSign() {
         // The dialog is created once and reused; text and listener are set again on each call.
         if (mDialog == null) {
-            mDialog = new CustomDialog(mActivity, 2);
+            mDialog = new CustomDialog(mActivity, CustomDialog.STYLE_MESSAGE_TWO_BTN_DIALOG);
         }
 
         String tip = mActivity.getResources().getString(R.string.text_payway_alert);

@@ -74,7 +74,7 @@ public class RelievePayWayPresenter extends BasePresenter implements RelievePayW
     @Override
     public void onTipClick(final PayWayRs.PayWayData PayWayData) {
         if (mDialog == null) {
-            mDialog = new CustomDialog(mActivity, 2);
+            mDialog = new CustomDialog(mActivity, CustomDialog.STYLE_MESSAGE_TWO_BTN_DIALOG);
         }
         String tip = mActivity.getResources().getString(R.string.activity_sign_tip);
 

@@ -89,7 +89,7 @@ public class SignBankPresenter extends BasePresenter implements SignBankContract
                 // handler.
                 if (e instanceof ResponseException) {
                     ResponseException responseException = (ResponseException) e;
-                    if (100002 == responseException.getStatusCode()) {
+                    if (ExceptionManager.SYSTEM_EXCEPTION == responseException.getStatusCode()) {
                         ToastUtils.showShort(responseException.getStatusMessage());
                         return;
                     }

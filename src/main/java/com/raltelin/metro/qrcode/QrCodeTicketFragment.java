@@ -494,7 +494,7 @@ public class QrCodeTicketFragment extends BaseFragment implements QrCodeTicketCo
         } else if (netMobile == ConnectivityManager.TYPE_WIFI) {
             //WIFI连接
             return true;
-        } else if (netMobile == -1) {
+        } else if (netMobile == NetworkUtil.NETWORK_NONE) {
             //没有网络
             return false;
         }

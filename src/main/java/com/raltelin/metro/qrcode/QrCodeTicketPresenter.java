@@ -280,7 +280,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
     @Override
     public void onUnEnterOrExitClick(final String qrStatus) {
         if (mDialog == null) {
-            mDialog = new CustomDialog(mActivity, 2);
+            mDialog = new CustomDialog(mActivity, CustomDialog.STYLE_MESSAGE_TWO_BTN_DIALOG);
         }
 
         String title = "";

@@ -8,6 +8,8 @@ import com.raltelin.metro.entry.RepairTicketReasonRs;
 import com.raltelin.metro.http.BaseGateway;
 import com.raltelin.metro.http.OnHttpCallBack;
 import com.raltelin.metro.http.PreCreateCodeCallBack;
+import com.raltelin.metro.http.exception.ExceptionManager;
+import com.raltelin.metro.http.exception.ResponseException;
 import com.raltelin.metro.http.request.RequestParamsUtil;
 import com.raltelin.metro.util.ToastHelper;
 
@@ -38,17 +40,17 @@ public class QrTicketGateway extends BaseGateway {
                 .subscribe(new Consumer<PreCreateCodeRs>() {
                     @Override
                     public void accept(PreCreateCodeRs preCreateCodeRs) throws Exception {
-                        if (preCreateCodeRs.getCode() == 0) {
+                        if (preCreateCodeRs.getCode() == ResponseException.STATUS_CODE_SUCCESS) {
                             callBack.onSuccess(preCreateCodeRs);
-                        } else if (preCreateCodeRs.getCode() == 100010) {
+                        } else if (preCreateCodeRs.getCode() == ExceptionManager.USER_NOT_SIGN_BANK) {
                             callBack.onUnSignBank(preCreateCodeRs);
-                        } else if (preCreateCodeRs.getCode() == 100009) {
+                        } else if (preCreateCodeRs.getCode() == ExceptionManager.SIGN_BANK_ERROR) {
                             callBack.onSignStatusError(preCreateCodeRs);
-                        } else if (preCreateCodeRs.getCode() == 100003){
+                        } else if (preCreateCodeRs.getCode() == ExceptionManager.USER_QUERY_BANK){
                             callBack.onOtherError(preCreateCodeRs);
-                        } else if (preCreateCodeRs.getCode() == 9999){
+                        } else if (preCreateCodeRs.getCode() == ExceptionManager.RELOGIN_AGAIN){
                             callBack.onReloginError(preCreateCodeRs);
-                        } else if (preCreateCodeRs.getCode() == 100002) {
+                        } else if (preCreateCodeRs.getCode() == ExceptionManager.SYSTEM_EXCEPTION) {
                             callBack.onOtherError(preCreateCodeRs);
                         } else {
                             String msg = preCreateCodeRs.getMessage();

@@ -61,7 +61,7 @@ public class RegisterStep2Activity extends NewBaseActivity{
         // The dialog is created once and reused; title, text and listener are set again on every
         // open.
         if (mDialog == null) {
-            mDialog = new CustomDialog(this, 2);
+            mDialog = new CustomDialog(this, CustomDialog.STYLE_MESSAGE_TWO_BTN_DIALOG);
         }
         mDialog.setTitleContent("客服电话");
         // The message text is fixed and does not use tel, so the number shown and the number

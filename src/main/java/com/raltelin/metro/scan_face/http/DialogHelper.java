@@ -34,7 +34,7 @@ public class DialogHelper {
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                e.printStackTrace();;
+                e.printStackTrace();
             }
             dialog = null;
         }

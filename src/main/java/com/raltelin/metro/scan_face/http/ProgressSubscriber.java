@@ -162,13 +162,13 @@ public abstract class ProgressSubscriber<T> extends ResourceSubscriber<T> {
             // Timeout, refused connection and unresolved host all share code -10001. Only the
             // message differs, so code -10001 means "network unreachable" whatever the cause.
             if (throwable instanceof SocketTimeoutException) {
-                return new APIException(-10001, SOCKET_TIME_OUT_EXCEPTION);
+                return new APIException(APIException.CODE_NO_NETWORK, SOCKET_TIME_OUT_EXCEPTION);
             }
             if (throwable instanceof ConnectException) {
-                return new APIException(-10001, CONNECT_EXCEPTION);
+                return new APIException(APIException.CODE_NO_NETWORK, CONNECT_EXCEPTION);
             }
             if (throwable instanceof UnknownHostException) {
-                return new APIException(-10001, UNKNOWN_HOST_EXCEPTION);
+                return new APIException(APIException.CODE_NO_NETWORK, UNKNOWN_HOST_EXCEPTION);
             }
             if (throwable instanceof HttpException) {
                 // Keeps the HTTP status as the code. For example, a 404 response gives
