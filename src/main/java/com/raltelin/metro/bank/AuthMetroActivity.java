@@ -38,7 +38,7 @@ public class AuthMetroActivity extends BaseActivity implements CustomTitleBar.On
     private AuthMetroPayWaysAdapter mAdapter;
     private Intent mIntent;
     private AuthMetroPresenter mPresenter;
-    private String AwayCode = ""; //传过来的绑卡渠道
+    private String mGivenWayCode = ""; //传过来的绑卡渠道
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class AuthMetroActivity extends BaseActivity implements CustomTitleBar.On
         mIntent = getIntent();
         // May be null when the caller passes no "wayCode"; getPayWaysSuccess treats null and empty
         // alike as "no channel given".
-        AwayCode = mIntent.getStringExtra("wayCode");
+        mGivenWayCode = mIntent.getStringExtra("wayCode");
         mPresenter = new AuthMetroPresenter(this, this);
         initView();
         setListener();
@@ -132,7 +132,7 @@ public class AuthMetroActivity extends BaseActivity implements CustomTitleBar.On
     public void getPayWaysSuccess(List<PayWayRs.PayWayData> results) {
 
         //未传入渠道时只保留状态为2或4的渠道，否则只保留传入的银行渠道
-        if (TextUtils.isEmpty(AwayCode)) {
+        if (TextUtils.isEmpty(mGivenWayCode)) {
             for (int i = 0; i < results.size(); i++) {
                 if (!"2".equals(results.get(i).getSignState()) && !"4".equals(results.get(i).getSignState())) {
                     results.remove(i);
@@ -141,9 +141,9 @@ public class AuthMetroActivity extends BaseActivity implements CustomTitleBar.On
             }
         } else {
             // getBankCode() is called on each item, so an item with a null bank code throws here;
-            // AwayCode itself is known non-empty in this branch.
+            // mGivenWayCode itself is known non-empty in this branch.
             for (int i = 0; i < results.size(); i++) {
-                if (!results.get(i).getBankCode().equals(AwayCode)) {
+                if (!results.get(i).getBankCode().equals(mGivenWayCode)) {
                     results.remove(i);
                     i--;
                 }

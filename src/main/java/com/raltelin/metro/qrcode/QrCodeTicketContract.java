@@ -39,7 +39,7 @@ public interface QrCodeTicketContract {
         void fetchQrData(PreCreateCodeData object);
         int getScreenBrightness();
         void setScreenBrightnessAuto();
-        void onUnEnterOrExitClick(String QrStatus);
+        void onUnEnterOrExitClick(String qrStatus);
         void pushCode(String msgInfo);
 
         void onActivityResult(int requestCode, int resultCode, Intent data);

@@ -280,10 +280,9 @@ public class QrCodeTicketFragment extends BaseFragment implements QrCodeTicketCo
                         MPreference.putString(mActivity, "QrStatus", mQrStatus);
                     }
                     try {
-                        // The bitmap size is 200dp converted to pixels, not the screen width; for
-                        // example, it is 600px at density 3.
-                        int screenWidth= Utils.dip2px(mActivity,200f);
-                        Bitmap codeBitmap = QrUtils.createQRCode(mQrCodeData, screenWidth);
+                        // The bitmap size is 200dp converted to pixels, e.g. 600px at density 3.
+                        int qrSize= Utils.dip2px(mActivity,200f);
+                        Bitmap codeBitmap = QrUtils.createQRCode(mQrCodeData, qrSize);
                         ivQR.setImageBitmap(codeBitmap);
                         tv_tip_code.setText(mActivity.getResources().getString(R.string.ccm_text_tip_code));
                     } catch (WriterException e) {

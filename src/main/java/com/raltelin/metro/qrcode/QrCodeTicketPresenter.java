@@ -180,7 +180,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
         MLog.i("initdata", dataMap.toString());
         CCMTicketCode.init(mActivity, dataMap, new SdkCCMCallback() {
             @Override
-            public void onReceiveResult(int i, HashMap<String, Object> hashMap) {
+            public void onReceiveResult(int retCode, HashMap<String, Object> hashMap) {
 
             }
         });
@@ -416,11 +416,11 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
      * 将码信息推送给 CCM
      */
     @Override
-    public void pushCode(String s) {
+    public void pushCode(String msgInfo) {
         try {
 
             HashMap<String, Object> dataMap = new HashMap<>();
-            dataMap.put("msgInfo", s);
+            dataMap.put("msgInfo", msgInfo);
             CCMTicketCode.push(mActivity, dataMap, new SdkCCMCallback() {
                 @Override
                 public void onReceiveResult(int retCode, HashMap<String, Object> data) {

@@ -22,7 +22,7 @@ public interface RequestExcessFareContract {
          * Type, station code and reason come straight from the screen, which ensures the last two
          * are not empty.
          */
-        void requestExcessFare(String excessFareType, String mStationCode, String mReason);
+        void requestExcessFare(String excessFareType, String stationCode, String reason);
 
         void getRepairReason();
     }

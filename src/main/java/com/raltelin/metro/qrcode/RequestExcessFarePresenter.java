@@ -47,9 +47,9 @@ public class RequestExcessFarePresenter extends BasePresenter implements Request
         mHashMap.put("providerId", "01");
         CCMTicketCode.queryStationList(mActivity, mHashMap, new SdkCCMCallback() {
             @Override
-            public void onReceiveResult(int i, java.util.HashMap<String, Object> hashMap) {
-                MLog.d(TAG, "retCode = " + i + ";;;" + hashMap.toString());
-                if (0 == i) {
+            public void onReceiveResult(int retCode, HashMap<String, Object> hashMap) {
+                MLog.d(TAG, "retCode = " + retCode + ";;;" + hashMap.toString());
+                if (0 == retCode) {
                     String lines = (String) hashMap.get("lines");
                     String stations = (String) hashMap.get("stations");
                     // A success code with missing data does not call the view, so the station list
@@ -100,11 +100,11 @@ public class RequestExcessFarePresenter extends BasePresenter implements Request
         mHashMap.put("upgradeDateTime", time);
         CCMTicketCode.requestExcessFare(mActivity, mHashMap, new SdkCCMCallback() {
             @Override
-            public void onReceiveResult(int i, java.util.HashMap<String, Object> hashMap) {
-                MLog.i("QrCodeTicketFragment", "supplement_station_msg" + i);
+            public void onReceiveResult(int retCode, HashMap<String, Object> hashMap) {
+                MLog.i("QrCodeTicketFragment", "supplement_station_msg" + retCode);
                 String retMsg = (String) hashMap.get("retMsg");
                 ToastHelper.toast(mActivity, retMsg);
-                if (i == 0) {
+                if (retCode == 0) {
                     MLog.i("QrCodeTicketFragment", "supplement_station_success");
                     EventBus.getDefault().post(new EventBusAction.ModifyMsgStatus());
                     mActivity.finish();

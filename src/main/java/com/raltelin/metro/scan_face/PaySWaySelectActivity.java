@@ -168,16 +168,16 @@ public class PaySWaySelectActivity extends NewBaseActivity implements PayWaysCon
     }
 
     @Override
-    public void onItemChildClick(int position, PayWayRs.PayWayData list) {
+    public void onItemChildClick(int position, PayWayRs.PayWayData payWay) {
         // Only signed channels ("1") can be switched to; a flag of "0" marks the channel already
         // in use, so tapping it does nothing.
-        if ("1".equals(list.getSignState())) {
-            if (!"0".equals(list.getFlag())) {
+        if ("1".equals(payWay.getSignState())) {
+            if (!"0".equals(payWay.getFlag())) {
                 //切换到该通道进行扣款
                 onShowProgress("切换中");
-                mPayWaysPresenter.getChangePayWay(list.getBankCode());
+                mPayWaysPresenter.getChangePayWay(payWay.getBankCode());
             }
-        } else if ("2".equals(list.getSignState()) || "4".equals(list.getSignState())) {
+        } else if ("2".equals(payWay.getSignState()) || "4".equals(payWay.getSignState())) {
             ToastHelper.toast(this, "请签约后再切换扣款渠道");
         } else {
             ToastHelper.toast(this, "当前无法切换扣款渠道");
@@ -185,28 +185,28 @@ public class PaySWaySelectActivity extends NewBaseActivity implements PayWaysCon
     }
 
     @Override
-    public void onItemClick(int position, PayWayRs.PayWayData list) {
-        if ("1".equals(list.getSignState())) {
+    public void onItemClick(int position, PayWayRs.PayWayData payWay) {
+        if ("1".equals(payWay.getSignState())) {
             Intent intent = new Intent(mActivity, RelievePayWayActivity.class);
-            intent.putExtra("PayWay", list);
+            intent.putExtra("PayWay", payWay);
             // Extra passed only for signed channels and not for state "5".
             intent.putExtra("from", 1);
             startActivity(intent);
-        } else if ("2".equals(list.getSignState())) {
+        } else if ("2".equals(payWay.getSignState())) {
             Intent intent = new Intent(mActivity, AuthMetroActivity.class);
-            intent.putExtra("wayCode", list.getBankCode());
+            intent.putExtra("wayCode", payWay.getBankCode());
             startActivity(intent);
-        } else if ("3".equals(list.getSignState())) {
+        } else if ("3".equals(payWay.getSignState())) {
             Intent intent = new Intent(mActivity, PayWayDetailActivity.class);
-            intent.putExtra("PayWay", list);
+            intent.putExtra("PayWay", payWay);
             startActivity(intent);
-        } else if ("4".equals(list.getSignState())) {
+        } else if ("4".equals(payWay.getSignState())) {
             Intent intent = new Intent(mActivity, AuthMetroActivity.class);
-            intent.putExtra("wayCode", list.getBankCode());
+            intent.putExtra("wayCode", payWay.getBankCode());
             startActivity(intent);
-        } else if ("5".equals(list.getSignState())) {
+        } else if ("5".equals(payWay.getSignState())) {
             Intent intent = new Intent(mActivity, RelievePayWayActivity.class);
-            intent.putExtra("PayWay", list);
+            intent.putExtra("PayWay", payWay);
             startActivity(intent);
         }
     }

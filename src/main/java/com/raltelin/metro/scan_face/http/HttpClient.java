@@ -215,13 +215,13 @@ public class HttpClient extends AbsHttpClient{
      */
     public FlowableSubscribeProxy<RecordInfo.RecordInfoBase> blingRecord(LifecycleOwner owner, int currentPage, int pageSize) {
         // Pages are passed as given, with no range checks.
-        RequestBody bing = new RequestBody();
+        RequestBody body = new RequestBody();
         if (mRequestBody.getAppuser() != null) {
-            bing.setUserid(mRequestBody.getAppuser().getUserid());
+            body.setUserid(mRequestBody.getAppuser().getUserid());
         }
-        bing.setCurrentPage(currentPage);
-        bing.setPageSize(pageSize);
-        return mService.blingRecord(bing)
+        body.setCurrentPage(currentPage);
+        body.setPageSize(pageSize);
+        return mService.blingRecord(body)
                 .compose(RxSchedulers.io_main())
                 .map(HttpHelp.handleResultData())
                 .as(Rxlifecycle.bind(owner));
