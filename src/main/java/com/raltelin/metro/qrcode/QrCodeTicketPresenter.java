@@ -452,8 +452,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
         Window window = mActivity.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Maps a 0–255 system value to the 0–1 window range, for example 128 gives about 0.5.
-        float f = bright / 255.0f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = bright / 255.0f;
         window.setAttributes(lp);
     }
 

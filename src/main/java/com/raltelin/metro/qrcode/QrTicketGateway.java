@@ -53,8 +53,7 @@ public class QrTicketGateway extends BaseGateway {
                         } else if (preCreateCodeRs.getCode() == ExceptionManager.SYSTEM_EXCEPTION) {
                             callBack.onOtherError(preCreateCodeRs);
                         } else {
-                            String msg = preCreateCodeRs.getMessage();
-                            ToastHelper.toast(mContext, msg);
+                            ToastHelper.toast(mContext, preCreateCodeRs.getMessage());
                             callBack.onOtherError(preCreateCodeRs);
                         }
                     }

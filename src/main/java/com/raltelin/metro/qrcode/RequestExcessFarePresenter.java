@@ -146,7 +146,6 @@ public class RequestExcessFarePresenter extends BasePresenter implements Request
         // A new formatter per call, in the default time zone and locale of the device.
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 }
