@@ -57,15 +57,15 @@ public class AuthMetroActivity extends BaseActivity implements CustomTitleBar.On
     }
 
     private void initView() {
-        btnNext = (Button) findViewById(R.id.btn_next);
-        xieYiCheckBox = (CheckBox) findViewById(R.id.check_xieyi);
-        mTitleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        btnNext = findViewById(R.id.btn_next);
+        xieYiCheckBox = findViewById(R.id.check_xieyi);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(getResources().getString(R.string.title_activity_auth_metro));
 
-        tvAgreement = (TextView) findViewById(R.id.tv_agreement);
+        tvAgreement = findViewById(R.id.tv_agreement);
 
         //初始支付渠道
-        mRecycler = (RecyclerView) findViewById(R.id.rv_payways);
+        mRecycler = findViewById(R.id.rv_payways);
         mAdapter = new AuthMetroPayWaysAdapter(mList);
 
         mRecycler.setLayoutManager(new LinearLayoutManager(this));

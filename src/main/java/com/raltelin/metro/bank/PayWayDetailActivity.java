@@ -70,16 +70,16 @@ public class PayWayDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTitleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(getResources().getString(R.string.title_activity_pay_ways));
         mTitleBar.hideMenuImg();
-        tv_bankNo = (TextView) findViewById(R.id.tv_bankNo);
-        iv_bank_logo = (ImageView) findViewById(R.id.iv_bank_logo);
-        lodingView = (RelativeLayout) findViewById(R.id.lodingView);
-        ll_tips = (LinearLayout) findViewById(R.id.ll_tips);
-        ll_bank_bg = (LinearLayout) findViewById(R.id.ll_bank_bg);
-        ll_payway_goto = (LinearLayout) findViewById(R.id.ll_payway_goto);
-        tv_sign = (TextView) findViewById(R.id.tv_sign);
+        tv_bankNo = findViewById(R.id.tv_bankNo);
+        iv_bank_logo = findViewById(R.id.iv_bank_logo);
+        lodingView = findViewById(R.id.lodingView);
+        ll_tips = findViewById(R.id.ll_tips);
+        ll_bank_bg = findViewById(R.id.ll_bank_bg);
+        ll_payway_goto = findViewById(R.id.ll_payway_goto);
+        tv_sign = findViewById(R.id.tv_sign);
 
         updateView();
     }

@@ -59,7 +59,7 @@ public class PayWaysActivity extends BaseActivity implements PayWaysContract.IPa
     }
 
     private void initView() {
-        mTitleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(getResources().getString(R.string.title_activity_pay_ways));
         mTitleBar.hideBackName();
         mTitleBar.hideMenuImg();
@@ -75,7 +75,7 @@ public class PayWaysActivity extends BaseActivity implements PayWaysContract.IPa
             public void onMenuClicked(View view) {
             }
         });
-        menu_text = (TextView) mTitleBar.findViewById(R.id.menu_text);
+        menu_text = mTitleBar.findViewById(R.id.menu_text);
         menu_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,13 +84,13 @@ public class PayWaysActivity extends BaseActivity implements PayWaysContract.IPa
             }
         });
 
-        rvMsg = (RecyclerView) findViewById(R.id.rv_msg);
+        rvMsg = findViewById(R.id.rv_msg);
         mPayChannleAdapter = new PayChannleAdapter(channleList);
         rvMsg.setLayoutManager(new LinearLayoutManager(this));
         rvMsg.setAdapter(mPayChannleAdapter);
 
         //下拉刷新支付渠道列表。
-        mPtrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrame);
+        mPtrFrameLayout = findViewById(R.id.ptrFrame);
         mPtrFrameLayout.setLastUpdateTimeRelateObject(this);
         mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override

@@ -81,16 +81,16 @@ public class RelievePayWayActivity extends BaseActivity implements RelievePayWay
     }
 
     private void initView() {
-        mTitleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(getResources().getString(R.string.title_activity_pay_ways));
         mTitleBar.hideMenuImg();
 
-        btn_confirm = (TextView) findViewById(R.id.btn_confirm);
-        tv_bankNo = (TextView) findViewById(R.id.tv_bankNo);
-        tv_name = (TextView) findViewById(R.id.tv_user_name);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        iv_bank_logo = (ImageView) findViewById(R.id.iv_bank_logo);
-        tv_sign_status = (TextView) findViewById(R.id.tv_sign_status);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        tv_bankNo = findViewById(R.id.tv_bankNo);
+        tv_name = findViewById(R.id.tv_user_name);
+        tv_time = findViewById(R.id.tv_time);
+        iv_bank_logo = findViewById(R.id.iv_bank_logo);
+        tv_sign_status = findViewById(R.id.tv_sign_status);
 
         View layout_tip=findViewById(R.id.tip_layout);
         // Opened with from 1, the page hides the unbind button and tip and shows the masked holder

@@ -133,33 +133,33 @@ public class QrCodeTicketFragment extends BaseFragment implements QrCodeTicketCo
 
 
     public void initView(View view) {
-        titleBar=(CustomTitleBar)view.findViewById(R.id.title_bar);
+        titleBar=view.findViewById(R.id.title_bar);
         titleBar.setTitle(mActivity.getResources().getString(R.string.text_ride_qr_code));
         titleBar.setBackName(mActivity.getResources().getString(R.string.title_fragment_qrcode_ticket));
-        btnOpen = (Button) view.findViewById(R.id.btn_open);
-        bindCardView = (LinearLayout) view.findViewById(R.id.bind_card_view);
-        unbindCardView = (LinearLayout) view.findViewById(R.id.unbind_card_view);
-        unLoginView = (RelativeLayout) view.findViewById(R.id.un_login_view);
-        unBindingView = (RelativeLayout) view.findViewById(R.id.un_binding_view);
-        ll_sing_status=(LinearLayout)view.findViewById(R.id.ll_sing_status);
-        tv_error_msg=(TextView)view. findViewById(R.id.tv_error_msg);
-        ivQR=(ImageView)view.findViewById(R.id.iv_qr);
-        tvUnEnterOrExit = (TextView) view.findViewById(R.id.tv_un_enter_or_exit);
-        tvQrStatus = (TextView) view.findViewById(R.id.tv_qr_status);
-        llRefreshQr = (LinearLayout) view.findViewById(R.id.ll_refresh_qr);
-        llRefreshQr_bank = (LinearLayout) view.findViewById(R.id.llRefreshQr_bank);
-        btnLogin = (Button) view.findViewById(R.id.btn_login);
-        tvQrNavigator = (TextView) view.findViewById(R.id.tv_qr_ticket_navigator);
-        ivRefresh = (ImageView) view.findViewById(R.id.iv_refresh);
-        ll_bottom_navigator = (LinearLayout) view.findViewById(R.id.ll_bottom_navigator);
-        tv_tip_code= (TextView) view.findViewById(R.id.tv_tip_code);
+        btnOpen = view.findViewById(R.id.btn_open);
+        bindCardView = view.findViewById(R.id.bind_card_view);
+        unbindCardView = view.findViewById(R.id.unbind_card_view);
+        unLoginView = view.findViewById(R.id.un_login_view);
+        unBindingView = view.findViewById(R.id.un_binding_view);
+        ll_sing_status=view.findViewById(R.id.ll_sing_status);
+        tv_error_msg=view. findViewById(R.id.tv_error_msg);
+        ivQR=view.findViewById(R.id.iv_qr);
+        tvUnEnterOrExit = view.findViewById(R.id.tv_un_enter_or_exit);
+        tvQrStatus = view.findViewById(R.id.tv_qr_status);
+        llRefreshQr = view.findViewById(R.id.ll_refresh_qr);
+        llRefreshQr_bank = view.findViewById(R.id.llRefreshQr_bank);
+        btnLogin = view.findViewById(R.id.btn_login);
+        tvQrNavigator = view.findViewById(R.id.tv_qr_ticket_navigator);
+        ivRefresh = view.findViewById(R.id.iv_refresh);
+        ll_bottom_navigator = view.findViewById(R.id.ll_bottom_navigator);
+        tv_tip_code= view.findViewById(R.id.tv_tip_code);
 
 
         //扫脸
-        scanFace= (LinearLayout) view.findViewById(R.id.code_face_scan);
-        qrCodeGuide= (TextView) view.findViewById(R.id.qrCode_guide);
-        scanFaceGuide= (TextView) view.findViewById(R.id.scan_face_guide);
-        mFaceScanStatus = (TextView) view.findViewById(R.id.face_scan_status);
+        scanFace= view.findViewById(R.id.code_face_scan);
+        qrCodeGuide= view.findViewById(R.id.qrCode_guide);
+        scanFaceGuide= view.findViewById(R.id.scan_face_guide);
+        mFaceScanStatus = view.findViewById(R.id.face_scan_status);
     }
 
     private void setListener() {

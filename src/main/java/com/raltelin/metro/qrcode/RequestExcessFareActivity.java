@@ -63,11 +63,11 @@ public class RequestExcessFareActivity extends BaseActivity implements CustomTit
     }
 
     private void initView() {
-        btnRepair = (Button) findViewById(R.id.btn_repair_station);
-        tvStation = (TextView) findViewById(R.id.tv_station);
-        tv_substitutes = (TextView) findViewById(R.id.tv_substitutes);
-        tvReasonTitle = (TextView) findViewById(R.id.tv_reason_title);
-        mTitleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        btnRepair = findViewById(R.id.btn_repair_station);
+        tvStation = findViewById(R.id.tv_station);
+        tv_substitutes = findViewById(R.id.tv_substitutes);
+        tvReasonTitle = findViewById(R.id.tv_reason_title);
+        mTitleBar = findViewById(R.id.title_bar);
         String tvTitle = "";
         // Type "02" shows the entry-station reason heading with the exit-point hint; "01" shows
         // the exit-station heading with the entry-point hint.

@@ -112,7 +112,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.parent_item, parent, false);
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.tvTitle = (TextView) convertView.findViewById(R.id.label_group_normal);
+            groupViewHolder.tvTitle = convertView.findViewById(R.id.label_group_normal);
             convertView.setTag(groupViewHolder);
         } else {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
@@ -132,7 +132,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
         // tag set below is never read back.
         View childView = LayoutInflater.from(parent.getContext()).inflate(R.layout.child_item, parent, false);
         ChildViewHolder childViewHolder = new ChildViewHolder();
-        childViewHolder.tvTitle = (TextView) childView.findViewById(R.id.expand_child);
+        childViewHolder.tvTitle = childView.findViewById(R.id.expand_child);
         childView.setTag(childViewHolder);
         childViewHolder.tvTitle.setText(childString[groupPosition][childPosition]);
         return childView;

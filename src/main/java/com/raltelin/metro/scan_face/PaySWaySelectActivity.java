@@ -63,7 +63,7 @@ public class PaySWaySelectActivity extends NewBaseActivity implements PayWaysCon
     }
 
     private void initView() {
-        mTitleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(getResources().getString(R.string.title_activity_pay_ways));
         mTitleBar.hideMenuImg();
         mTitleBar.setMenuTextSize(12);
@@ -77,13 +77,13 @@ public class PaySWaySelectActivity extends NewBaseActivity implements PayWaysCon
             public void onMenuClicked(View view) {
             }
         });
-        rvMsg = (RecyclerView) findViewById(R.id.rv_msg);
+        rvMsg = findViewById(R.id.rv_msg);
         // The adapter holds this same list object, so later updates clear and refill it in place
         // rather than replacing it.
         mPayChannleAdapter = new PayChannleAdapterNew(channleList);
         rvMsg.setLayoutManager(new LinearLayoutManager(this));
         rvMsg.setAdapter(mPayChannleAdapter);
-        mPtrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrame);
+        mPtrFrameLayout = findViewById(R.id.ptrFrame);
         mPtrFrameLayout.setLastUpdateTimeRelateObject(PaySWaySelectActivity.this);
         mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override

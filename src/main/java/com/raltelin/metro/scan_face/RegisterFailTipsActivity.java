@@ -26,8 +26,8 @@ public class RegisterFailTipsActivity extends NewBaseActivity {
     }
 
     private void initView(){
-        open_introduction = (LinearLayout) findViewById(R.id.open_introduction);
-        open_guide = (LinearLayout) findViewById(R.id.open_guide);
+        open_introduction = findViewById(R.id.open_introduction);
+        open_guide = findViewById(R.id.open_guide);
         titleBar.setTitle("刷脸乘车");
         open_introduction.setOnClickListener(new View.OnClickListener() {
             @Override

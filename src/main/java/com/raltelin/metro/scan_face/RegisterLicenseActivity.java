@@ -32,8 +32,8 @@ public class RegisterLicenseActivity extends NewBaseActivity {
     }
 
     private void initView() {
-        agree = (Button)findViewById(R.id.agree_btn);
-        time = (TextView)findViewById(R.id.timer);
+        agree = findViewById(R.id.agree_btn);
+        time = findViewById(R.id.timer);
         titleBar.setTitle("刷脸乘车协议");
         agree.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class RegisterLicenseActivity extends NewBaseActivity {
         };
         //开始倒计时
         timer.start();
-        mWebView = (WebView) findViewById(R.id.license_content);
+        mWebView = findViewById(R.id.license_content);
         mWebView.getSettings().setJavaScriptEnabled(true); // 设置支持js代码
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setAllowFileAccessFromFileURLs(true);

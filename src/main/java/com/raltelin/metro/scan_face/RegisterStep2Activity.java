@@ -29,9 +29,9 @@ public class RegisterStep2Activity extends NewBaseActivity{
     }
 
     private void initView(){
-        tips = (LinearLayout)findViewById(R.id.open_tips);
-        guide = (LinearLayout)findViewById(R.id.take_guide);
-        service = (LinearLayout)findViewById(R.id.service_phone);
+        tips = findViewById(R.id.open_tips);
+        guide = findViewById(R.id.take_guide);
+        service = findViewById(R.id.service_phone);
         titleBar.setTitle("刷脸乘车");
         tips.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class ScanFaceRegisterActivity extends NewBaseActivity {
     }
 
     private void initView() {
-        register = (Button)findViewById(R.id.register_btn);
+        register = findViewById(R.id.register_btn);
         lookGuide = findViewById(R.id.look_guide);
         titleBar.setTitle("刷脸乘车");
         register.setOnClickListener(new View.OnClickListener() {
