@@ -473,7 +473,7 @@ public class QrCodeTicketFragment extends BaseFragment implements QrCodeTicketCo
                 //进行前置降级
                 PreCreateCodeData PreCreateCode = (PreCreateCodeData) MPreference.getObject(getActivity(), "PreCreateCode");
                 if (PreCreateCode != null && !PreCreateCode.equals("")) {
-                    mPresenter.NetworkError(PreCreateCode);
+                    mPresenter.initAndFetchQrData(PreCreateCode);
                 } else {
                     ToastHelper.toast(mActivity, "请打开网络连接获取最新的二维码");
                 }

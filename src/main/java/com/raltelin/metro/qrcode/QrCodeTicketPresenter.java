@@ -79,7 +79,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
                     // data back later.
                     MPreference.putObject(mActivity, "PreCreateCode", json);  //存本地
                     if (json != null) {
-                        NetworkError(json);
+                        initAndFetchQrData(json);
                     }
                 }
 
@@ -112,10 +112,10 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
                     // Without results there is no bank list, which shows the unsigned view.
                     List<PreCreateCodeData.UserBankStatus> result = json == null ? null : json.getAppUserBankList();
                     if (result != null && result.size() > 0) {
-                        switch (isNaviatorToSignBank(result)) {
+                        switch (getBankSignState(result)) {
                             case 1:  //1:签约，
                                 if (json != null) {
-                                    NetworkError(json);
+                                    initAndFetchQrData(json);
                                 }
                                 break;
                             case 2:  //2：未签约，4：签约已过期，
@@ -148,7 +148,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
                             json = (PreCreateCodeData) MPreference.getObject(mActivity, "PreCreateCode");
                         }
                         MApplication.getInstance().setPreCreateCodeData(json);
-                        NetworkError(json);
+                        initAndFetchQrData(json);
                     } else {
                         MPreference.removeString(mActivity, "PreCreateCode");
                         MApplication.getInstance().setPreCreateCodeData(null);
@@ -187,7 +187,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
     }
 
     // 获取用户当前银行签约状态
-    private int isNaviatorToSignBank(List<PreCreateCodeData.UserBankStatus> result) {
+    private int getBankSignState(List<PreCreateCodeData.UserBankStatus> result) {
 
         // Any entry with sign state "1" wins over all other entries, whatever its position in the
         // list.
@@ -231,7 +231,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
     }
 
     /*离线二维码展现顺序*/
-    public void NetworkError(PreCreateCodeData data) {
+    public void initAndFetchQrData(PreCreateCodeData data) {
         // The SDK is initialised before any fetch; fetchQrData passes the same user, card and
         // random values.
         initCCM(data);
