@@ -142,7 +142,7 @@ public class QrCodeTicketFragment extends BaseFragment implements QrCodeTicketCo
         unLoginView = view.findViewById(R.id.un_login_view);
         unBindingView = view.findViewById(R.id.un_binding_view);
         ll_sing_status=view.findViewById(R.id.ll_sing_status);
-        tv_error_msg=view. findViewById(R.id.tv_error_msg);
+        tv_error_msg=view.findViewById(R.id.tv_error_msg);
         ivQR=view.findViewById(R.id.iv_qr);
         tvUnEnterOrExit = view.findViewById(R.id.tv_un_enter_or_exit);
         tvQrStatus = view.findViewById(R.id.tv_qr_status);
