@@ -79,7 +79,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
                     // data back later.
                     MPreference.putObject(mActivity, "PreCreateCode", json);  //存本地
                     if (json != null) {
-                        NetworkError(json);
+                        initAndFetchQrData(json);
                     }
                 }
 
@@ -112,10 +112,10 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
                     // Without results there is no bank list, which shows the unsigned view.
                     List<PreCreateCodeData.UserBankStatus> result = json == null ? null : json.getAppUserBankList();
                     if (result != null && result.size() > 0) {
-                        switch (isNaviatorToSignBank(result)) {
+                        switch (getBankSignState(result)) {
                             case 1:  //1:签约，
                                 if (json != null) {
-                                    NetworkError(json);
+                                    initAndFetchQrData(json);
                                 }
                                 break;
                             case 2:  //2：未签约，4：签约已过期，
@@ -148,7 +148,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
                             json = (PreCreateCodeData) MPreference.getObject(mActivity, "PreCreateCode");
                         }
                         MApplication.getInstance().setPreCreateCodeData(json);
-                        NetworkError(json);
+                        initAndFetchQrData(json);
                     } else {
                         MPreference.removeString(mActivity, "PreCreateCode");
                         MApplication.getInstance().setPreCreateCodeData(null);
@@ -180,14 +180,14 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
         MLog.i("initdata", dataMap.toString());
         CCMTicketCode.init(mActivity, dataMap, new SdkCCMCallback() {
             @Override
-            public void onReceiveResult(int i, HashMap<String, Object> hashMap) {
+            public void onReceiveResult(int retCode, HashMap<String, Object> hashMap) {
 
             }
         });
     }
 
     // 获取用户当前银行签约状态
-    private int isNaviatorToSignBank(List<PreCreateCodeData.UserBankStatus> result) {
+    private int getBankSignState(List<PreCreateCodeData.UserBankStatus> result) {
 
         // Any entry with sign state "1" wins over all other entries, whatever its position in the
         // list.
@@ -231,7 +231,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
     }
 
     /*离线二维码展现顺序*/
-    public void NetworkError(PreCreateCodeData data) {
+    public void initAndFetchQrData(PreCreateCodeData data) {
         // The SDK is initialised before any fetch; fetchQrData passes the same user, card and
         // random values.
         initCCM(data);
@@ -280,7 +280,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
     @Override
     public void onUnEnterOrExitClick(final String qrStatus) {
         if (mDialog == null) {
-            mDialog = new CustomDialog(mActivity, 2);
+            mDialog = new CustomDialog(mActivity, CustomDialog.STYLE_MESSAGE_TWO_BTN_DIALOG);
         }
 
         String title = "";
@@ -416,11 +416,11 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
      * 将码信息推送给 CCM
      */
     @Override
-    public void pushCode(String s) {
+    public void pushCode(String msgInfo) {
         try {
 
             HashMap<String, Object> dataMap = new HashMap<>();
-            dataMap.put("msgInfo", s);
+            dataMap.put("msgInfo", msgInfo);
             CCMTicketCode.push(mActivity, dataMap, new SdkCCMCallback() {
                 @Override
                 public void onReceiveResult(int retCode, HashMap<String, Object> data) {
@@ -452,8 +452,7 @@ public class QrCodeTicketPresenter extends BasePresenter implements QrCodeTicket
         Window window = mActivity.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Maps a 0–255 system value to the 0–1 window range, for example 128 gives about 0.5.
-        float f = bright / 255.0f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = bright / 255.0f;
         window.setAttributes(lp);
     }
 

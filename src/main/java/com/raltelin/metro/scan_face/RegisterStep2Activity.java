@@ -29,9 +29,9 @@ public class RegisterStep2Activity extends NewBaseActivity{
     }
 
     private void initView(){
-        tips = (LinearLayout)findViewById(R.id.open_tips);
-        guide = (LinearLayout)findViewById(R.id.take_guide);
-        service = (LinearLayout)findViewById(R.id.service_phone);
+        tips = findViewById(R.id.open_tips);
+        guide = findViewById(R.id.take_guide);
+        service = findViewById(R.id.service_phone);
         titleBar.setTitle("刷脸乘车");
         tips.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class RegisterStep2Activity extends NewBaseActivity{
         // The dialog is created once and reused; title, text and listener are set again on every
         // open.
         if (mDialog == null) {
-            mDialog = new CustomDialog(this, 2);
+            mDialog = new CustomDialog(this, CustomDialog.STYLE_MESSAGE_TWO_BTN_DIALOG);
         }
         mDialog.setTitleContent("客服电话");
         // The message text is fixed and does not use tel, so the number shown and the number
