@@ -84,18 +84,18 @@ public class RideRecordActivity extends BaseActivity implements CustomTitleBar.O
 
 
     private void initView() {
-        mRlTips = (RelativeLayout) findViewById(R.id.rl_tips);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_tips_close);
+        mRlTips = findViewById(R.id.rl_tips);
+        ImageView ivClose = findViewById(R.id.iv_tips_close);
         ivClose.setOnClickListener(this);
 
-        CustomTitleBar main_title_bar = (CustomTitleBar) findViewById(R.id.title_bar);
+        CustomTitleBar main_title_bar = findViewById(R.id.title_bar);
         main_title_bar.setTitle(getResources().getString(R.string.title_activity_ride_record));
         main_title_bar.setBackButtonBg(R.drawable.ic_back_white);
         main_title_bar.setBackName(getResources().getString(R.string.common_text_back_name));
         main_title_bar.setOnTitleBarClickListener(this);
 
-        mRecycler = (RecyclerView) findViewById(R.id.rv_record);
-        mPtrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrame);
+        mRecycler = findViewById(R.id.rv_record);
+        mPtrFrameLayout = findViewById(R.id.ptrFrame);
         //recyclerview 设置布局
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
 

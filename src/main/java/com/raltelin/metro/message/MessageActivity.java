@@ -44,7 +44,7 @@ public class MessageActivity extends BaseActivity implements MessageContract.IMe
     }
 
     private void initView() {
-        mTitleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(getResources().getString(R.string.title_activity_message));
         mTitleBar.setOnTitleBarClickListener(new CustomTitleBar.OnCustomTitleBarClickListener() {
             @Override
@@ -57,12 +57,12 @@ public class MessageActivity extends BaseActivity implements MessageContract.IMe
             }
         });
 
-        rvMsg = (RecyclerView) findViewById(R.id.rv_msg);
+        rvMsg = findViewById(R.id.rv_msg);
         mMsgAdapter = new MessageAdapter(messageList);
         rvMsg.setLayoutManager(new LinearLayoutManager(this));
         rvMsg.setAdapter(mMsgAdapter);
         mMsgAdapter.setOnItemClickListener(this);
-        mPtrFrameLayout = (PtrClassicFrameLayout) this.findViewById(R.id.ptrFrame);
+        mPtrFrameLayout = this.findViewById(R.id.ptrFrame);
         mPtrFrameLayout.setLastUpdateTimeRelateObject(this);
         mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override

@@ -25,11 +25,11 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_author = (TextView) findViewById(R.id.tv_author);
-        tv_msg_title = (TextView) findViewById(R.id.tv_msg_title);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        mTitleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        tv_content = findViewById(R.id.tv_content);
+        tv_author = findViewById(R.id.tv_author);
+        tv_msg_title = findViewById(R.id.tv_msg_title);
+        tv_time = findViewById(R.id.tv_time);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(getResources().getString(R.string.title_activity_message));
         mTitleBar.hideMenuImg();
         mTitleBar.setOnTitleBarClickListener(new CustomTitleBar.OnCustomTitleBarClickListener() {

@@ -47,7 +47,7 @@ public class NearByServiceFragment extends BaseFragment implements StationServic
     }
 
     private void initView() {
-        RecyclerView rvNearByService = (RecyclerView) mRootView.findViewById(R.id.recycler);
+        RecyclerView rvNearByService = mRootView.findViewById(R.id.recycler);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         // The adapter holds mList itself, so switchData changes the list in place and then
         // notifies.

@@ -62,19 +62,19 @@ public class SelectStationActivity extends BaseActivity implements TextWatcher
     }
 
     private void initView() {
-        mInput = (EditText) findViewById(R.id.et_station);
-        llSearch = (LinearLayout) findViewById(R.id.ll_search);
-        mTitleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        mInput = findViewById(R.id.et_station);
+        llSearch = findViewById(R.id.ll_search);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(getResources().getString(R.string.title_activity_select_station));
 
-        rvLine = (RecyclerView) findViewById(R.id.rv_line);
+        rvLine = findViewById(R.id.rv_line);
         mLineAdapter = new LineAdapter(mLineInfoList);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvLine.setLayoutManager(mLinearLayoutManager);
         rvLine.setAdapter(mLineAdapter);
 
-        rvStation = (RecyclerView) findViewById(R.id.rv_station);
+        rvStation = findViewById(R.id.rv_station);
         mStationAdapter = new StationAdapter(mStationList);
         rvStation.setLayoutManager(new LinearLayoutManager(this));
         rvStation.setAdapter(mStationAdapter);

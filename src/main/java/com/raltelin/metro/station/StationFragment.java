@@ -47,7 +47,7 @@ public class StationFragment extends BaseFragment implements CustomTitleBar.OnCu
     }
 
     public void initView(View view) {
-        LinearLayout root_view = (LinearLayout) view.findViewById(R.id.root_view);
+        LinearLayout root_view = view.findViewById(R.id.root_view);
         // Removes any earlier tile view before adding a new one that fills the root layout.
         root_view.removeView(mTileView);
         mTileView = new TileView(getActivity());
@@ -56,8 +56,8 @@ public class StationFragment extends BaseFragment implements CustomTitleBar.OnCu
         mTileView.setLayoutParams(layoutParams);
         root_view.addView(mTileView);
 
-        mTitleBar = (CustomTitleBar) view.findViewById(R.id.title_bar);
-        rlSearch = (RelativeLayout) view.findViewById(R.id.rl_search);
+        mTitleBar = view.findViewById(R.id.title_bar);
+        rlSearch = view.findViewById(R.id.rl_search);
 
         mTitleBar.setBackButtonBg(R.drawable.ic_home_back);
         mTitleBar.setTitle(mActivity.getResources().getString(R.string.title_fragment_station));
@@ -66,8 +66,8 @@ public class StationFragment extends BaseFragment implements CustomTitleBar.OnCu
         mapPopupView.setOnMapPopupClickedListener(this);
         rlSearch.setOnClickListener(this);
 
-        mRlTips = (RelativeLayout) view.findViewById(R.id.rl_tips);
-        mIvTipsClose = (ImageView) view.findViewById(R.id.iv_tips_close);
+        mRlTips = view.findViewById(R.id.rl_tips);
+        mIvTipsClose = view.findViewById(R.id.iv_tips_close);
         mIvTipsClose.setOnClickListener(this);
 
     }

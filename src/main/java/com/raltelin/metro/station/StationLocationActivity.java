@@ -45,8 +45,8 @@ public class StationLocationActivity extends BaseActivity implements CustomTitle
     }
 
     private void initView() {
-        mMapView = (MapView) findViewById(R.id.mapView);
-        mTitleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        mMapView = findViewById(R.id.mapView);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(mEntranceData.exitName);
         mTitleBar.setOnTitleBarClickListener(this);
     }

@@ -62,18 +62,18 @@ public class StationServiceActivity extends BaseActivity implements StationListA
      * 初始化控件
      */
     private void initView() {
-        mTitleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setTitle(getResources().getString(R.string.title_activity_station_detail));
-        rlEntrance = (RelativeLayout) findViewById(R.id.rl_entrance);
-        rlService = (RelativeLayout) findViewById(R.id.rl_service);
-        rlBus = (RelativeLayout) findViewById(R.id.rl_bus);
-        rlTime = (RelativeLayout) findViewById(R.id.rl_time);
-        rlToilet = (RelativeLayout) findViewById(R.id.rl_toilet);
-        lineEntrance = (ImageView) findViewById(R.id.line_entrance);
-        lineService = (ImageView) findViewById(R.id.line_service);
-        lineBus = (ImageView) findViewById(R.id.line_bus);
-        lineTime = (ImageView) findViewById(R.id.line_time);
-        lineToilet = (ImageView) findViewById(R.id.line_toilet);
+        rlEntrance = findViewById(R.id.rl_entrance);
+        rlService = findViewById(R.id.rl_service);
+        rlBus = findViewById(R.id.rl_bus);
+        rlTime = findViewById(R.id.rl_time);
+        rlToilet = findViewById(R.id.rl_toilet);
+        lineEntrance = findViewById(R.id.line_entrance);
+        lineService = findViewById(R.id.line_service);
+        lineBus = findViewById(R.id.line_bus);
+        lineTime = findViewById(R.id.line_time);
+        lineToilet = findViewById(R.id.line_toilet);
         initRecyclerView();
         mFragment = NearByServiceFragment.getInstance();
         mPresenter = new StationServicePresenter(this, mFragment);
@@ -91,7 +91,7 @@ public class StationServiceActivity extends BaseActivity implements StationListA
     }
 
     private void initRecyclerView() {
-        mRecycler = (RecyclerView) findViewById(R.id.line_recycler);
+        mRecycler = findViewById(R.id.line_recycler);
         ArrayList<LineInfo> lineInfoList = MapManager.getInstance().getLineInfoList();
         if (lineInfoList != null && lineInfoList.size() > 0) {
             for (LineInfo info : lineInfoList) {
