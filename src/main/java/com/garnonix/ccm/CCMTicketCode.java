@@ -17,48 +17,40 @@ public class CCMTicketCode {
      */
     private static CcmActions.CcmActionHandler ticketCode;
 
-    /**
-     * Public names do not match the handler methods they call: init runs startAuth, fetch runs
-     * startPay, push runs startRecharge.
-     */
     public static void init(Activity activity, HashMap<String, Object> parameters, SdkCCMCallback callback) {
-        getCCMTicketCode().startAuth(activity, parameters, callback);
+        getCCMTicketCode().init(activity, parameters, callback);
     }
 
     public static void fetch(Activity activity, HashMap<String, Object> parameters, SdkCCMCallback callback) {
-        getCCMTicketCode().startPay(activity, parameters, callback);
+        getCCMTicketCode().fetch(activity, parameters, callback);
     }
 
     public static void push(Activity activity, HashMap<String, Object> parameters, SdkCCMCallback callback) {
-        getCCMTicketCode().startRecharge(activity, parameters, callback);
+        getCCMTicketCode().push(activity, parameters, callback);
     }
 
     public static void queryStationList(Activity activity, HashMap<String, Object> parameters, SdkCCMCallback callback) {
-        getCCMTicketCode().startQuery(activity, parameters, callback);
+        getCCMTicketCode().queryStationList(activity, parameters, callback);
     }
 
-    /**
-     * requestExcessFare goes to startRefund, requestTransList to startBind,
-     * requestLineStationCodeVersion to startUnbind.
-     */
     public static void requestExcessFare(Activity activity, HashMap<String, Object> parameters, SdkCCMCallback callback) {
-        getCCMTicketCode().startRefund(activity, parameters, callback);
+        getCCMTicketCode().requestExcessFare(activity, parameters, callback);
     }
 
     public static void requestTransList(Activity activity, HashMap<String, Object> parameters, SdkCCMCallback callback) {
-        getCCMTicketCode().startBind(activity, parameters, callback);
+        getCCMTicketCode().requestTransList(activity, parameters, callback);
     }
 
     public static void requestLineStationCodeVersion(Activity activity, HashMap<String, Object> parameters, SdkCCMCallback callback) {
-        getCCMTicketCode().startUnbind(activity, parameters, callback);
+        getCCMTicketCode().requestLineStationCodeVersion(activity, parameters, callback);
     }
 
     /**
-     * Calls initialize on the handler and keeps the same instance; if none exists yet, one is
+     * Calls destroy on the handler and keeps the same instance; if none exists yet, one is
      * created first.
      */
     public static void destroy() {
-        getCCMTicketCode().initialize();
+        getCCMTicketCode().destroy();
     }
 
     private static CcmActions.CcmActionHandler getCCMTicketCode() {

@@ -49,7 +49,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     @Override
-    public void startAuth(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public void init(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
         MLog.initWriteLog(activity);//开始日志记录
         MLog.d(TAG, "init");
 
@@ -169,7 +169,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     @Override
-    public synchronized void startPay(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public synchronized void fetch(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
         MLog.d(TAG, "fetch");
 
         // Reset so the BLE stack is initialised again on the first QR result of this payment
@@ -271,7 +271,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     @Override
-    public void startRecharge(final Activity activity, HashMap<String, Object> param, final SdkCCMCallback callback) {
+    public void push(final Activity activity, HashMap<String, Object> param, final SdkCCMCallback callback) {
         MLog.d(TAG, "push");
 
         this.logParams(param);
@@ -301,7 +301,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     @Override
-    public void startQuery(final Activity activity,HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public void queryStationList(final Activity activity,HashMap<String,Object> param, final SdkCCMCallback callback) {
         MLog.d(TAG, "queryStationList");
 
         this.logParams(param);
@@ -373,7 +373,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     @Override
-    public void startRefund(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public void requestExcessFare(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
         MLog.d(TAG, "requestExcessFare");
 
         this.logParams(param);
@@ -430,7 +430,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     @Override
-    public void startBind(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public void requestTransList(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
         MLog.d(TAG, "requestTransList");
 
         this.logParams(param);
@@ -468,11 +468,11 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     /**
-     * Only checks station versions; a newer server version triggers startQuery to refresh lines
+     * Only checks station versions; a newer server version triggers queryStationList to refresh lines
      * and stations.
      */
     @Override
-    public void startUnbind(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public void requestLineStationCodeVersion(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
         //检查当前站点数据
 
         final String providerId = String.valueOf(param.get("providerId"));
@@ -506,7 +506,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
 
         // Compares versions as numbers ("10" is newer than "9"; none stored counts as 0). If both
         // stored versions are at least the server's, nothing is refreshed; otherwise the cached
-        // lists are dropped and startQuery, with the same param and callback, fetches and stores
+        // lists are dropped and queryStationList, with the same param and callback, fetches and stores
         // the lists and their versions from the server.
         if (Long.parseLong("0" + saveLineVersion) >= Long.parseLong(response.getLineCodeIdx())
                 && Long.parseLong("0" + saveStationVersion) >= Long.parseLong(response.getStationCodeIdx())) {
@@ -518,12 +518,12 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             /** 需要更新版本表 */
 
             PrefsStore.remove(activity, "save_line_list");
-            startQuery(activity, param, callback);
+            queryStationList(activity, param, callback);
         }
     }
 
     @Override
-    public void initialize() {
+    public void destroy() {
         MLog.d(TAG, "destroy");
 
         if (this.cardStore != null) {
