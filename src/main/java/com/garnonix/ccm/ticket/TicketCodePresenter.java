@@ -538,7 +538,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     private void generateQrCode(final Activity activity, final SdkCCMCallback callback) {
         this.cardStore.startAutoRefresh(activity, new TicketDataManager.QrCodeCallback() {
             @Override
-            public void onSuccess2(String qrcode, String qrStatus, int qrCodeLen, int sjtMode, String sjtTime, String sjtNo) {
+            public void onSuccess(String qrcode, String qrStatus, int qrCodeLen, int sjtMode, String sjtTime, String sjtNo) {
                 MLog.d(TAG, " generate qrCode onSuccess ");
                 HashMap<String, Object> resultMap = new HashMap<>();
 

@@ -47,7 +47,7 @@ public class TicketDataManager {
     private static String LOG_TAG = "CCMTicketDataManager";
 
     interface QrCodeCallback {
-        void onSuccess2(String qrCode, String status, int lenth, int userId, String qrGeneratedTime, String randomNumber);
+        void onSuccess(String qrCode, String status, int length, int userId, String qrGeneratedTime, String randomNumber);
 
         void onFailure(int resultCode, String errorMessage);
     }
@@ -305,7 +305,7 @@ public class TicketDataManager {
                                 case 1:
                                 case 2:
                                     if (callback != null) {
-                                        callback.onSuccess2(b64Data, "02", qrCodeData.length(), userId, String.valueOf(baseTime), randomDigits);
+                                        callback.onSuccess(b64Data, "02", qrCodeData.length(), userId, String.valueOf(baseTime), randomDigits);
                                     }
                                     break;
                                 case 3:
@@ -316,14 +316,14 @@ public class TicketDataManager {
                                 case 8:
                                 case 9:
                                     if (callback != null) {
-                                        callback.onSuccess2(b64Data, "01", qrCodeData.length(), userId, String.valueOf(baseTime), randomDigits);
+                                        callback.onSuccess(b64Data, "01", qrCodeData.length(), userId, String.valueOf(baseTime), randomDigits);
                                     }
                                     break;
 
                                 default:
                                     MLog.d(LOG_TAG, "### unknown status = " + qrStatus);
                                     if (callback != null) {
-                                        callback.onSuccess2(b64Data, qrStatus, qrCodeData.length(), -1, String.valueOf(baseTime), randomDigits);
+                                        callback.onSuccess(b64Data, qrStatus, qrCodeData.length(), -1, String.valueOf(baseTime), randomDigits);
                                     }
                                     break;
                             }
