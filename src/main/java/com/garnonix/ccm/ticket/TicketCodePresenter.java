@@ -23,7 +23,7 @@ import com.garnonix.ccm.base.ResultCallback;
 import com.garnonix.ccm.ticket2.TicketModel;
 import com.garnonix.ccm.utils.DateUtils;
 import com.garnonix.ccm.utils.MLog;
-import com.garnonix.ccm.utils.PermissionUtils2;
+import com.garnonix.ccm.utils.PermissionUtils;
 import com.garnonix.ccm.utils.PrefsStore;
 
 import java.util.HashMap;
@@ -187,8 +187,8 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         //打开蓝牙
         this.getBleManager(activity).requestOpenBlueTooth(activity);
 
-        if (!PermissionUtils2.checkPermission(activity, PermissionUtils2.PermissionType.LOCATION)) {
-            PermissionUtils2.requestPermission(activity, PermissionUtils2.PermissionType.LOCATION, 100);
+        if (!PermissionUtils.checkPermission(activity, PermissionUtils.PermissionType.LOCATION)) {
+            PermissionUtils.requestPermission(activity, PermissionUtils.PermissionType.LOCATION, 100);
         }
 
         final String providerId = String.valueOf(param.get("providerId"));
