@@ -38,13 +38,13 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
 
     private boolean qrInitialized = false;
 
-    private TicketModel ticketApi;
+    private TicketModel ticketModel;
     private TicketDataManager  cardStore;
     private PostPayBLEManager bleManager;
 
     public TicketCodePresenter() {
         MLog.d(TAG, "onCreate");
-        this.ticketApi = new TicketModel();
+        this.ticketModel = new TicketModel();
         this.cardStore = new TicketDataManager();
     }
 
@@ -72,10 +72,9 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         this.providerId = providerId;
         this.random = random;
 
-        TicketModel api = this.ticketApi;
         // The three requests run independently with no ordering between them, so key list,
         // industry data and station version may be saved in any order.
-        api.requestKeyList(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
+        ticketModel.requestKeyList(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleKeyList((RequestKeyListRs) response);
@@ -100,7 +99,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             }
         });
 
-        api.requestIndustryData(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
+        ticketModel.requestIndustryData(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleIndustryData((RequestIndustryDataRs) response);
@@ -135,7 +134,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             }
         });
 
-        api.requestStationVersion(param, providerId, random, new ResultCallback() {
+        ticketModel.requestStationVersion(param, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleStationVersion((RequestStationVersionRs) response);
@@ -218,7 +217,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             final String cardId = String.valueOf(param.get("cardId"));
             final String cardType = String.valueOf(param.get("cardType"));
 
-            this.ticketApi.requestKeyList(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
+            this.ticketModel.requestKeyList(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     handleKeyList((RequestKeyListRs) response);
@@ -243,7 +242,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
 
                     // Nested inside the key-list success so the industry data request never starts
                     // unless keys were saved first.
-                    ticketApi.requestIndustryData(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
+                    ticketModel.requestIndustryData(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
                         @Override
                         public void onSuccess(Object response) {
                             handleIndustryData((RequestIndustryDataRs) response);
@@ -332,7 +331,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         final String providerId = String.valueOf(param.get("providerId"));
         final String random = String.valueOf(param.get("random"));
 
-        this.ticketApi.requestStationLine(param, providerId, random, new ResultCallback() {
+        this.ticketModel.requestStationLine(param, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleStationLine((RequestStationLineRs) response);
@@ -387,7 +386,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             // The transaction sequence is stored as hex text and sent as a decimal int, e.g. "1A"
             // becomes 26. A non-hex value throws NumberFormatException out of this method before
             // any request is made.
-            param.put("bleTikcetTransSeq", Integer.parseInt("" + Integer.parseInt(bleData.getTransSeq(), 16)));
+            param.put("bleTikcetTransSeq", Integer.parseInt(bleData.getTransSeq(), 16));
             param.put("bleCardStatus", bleData.getQrStatus());
             // The handle date is parsed to seconds and multiplied by 1000L so the product is
             // computed as a long before formatting as millis; an int multiply would overflow past
@@ -398,7 +397,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             param.put("bleTransDeviceCode", bleData.getLastStationCode()+"FFFF");
         }
 
-        this.ticketApi.requestExcessFare(param, providerId, random, new ResultCallback() {
+        this.ticketModel.requestExcessFare(param, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleExcessFare((RequestExcessFareRs) response);
@@ -438,7 +437,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         final String providerId = String.valueOf(param.get("providerId"));
         final String random = String.valueOf(param.get("random"));
 
-        this.ticketApi.requestTransList(param, providerId, random, new ResultCallback() {
+        this.ticketModel.requestTransList(param, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleTransList((RequestTransListRs) response);
@@ -478,7 +477,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         final String providerId = String.valueOf(param.get("providerId"));
         final String random = String.valueOf(param.get("random"));
 
-        this.ticketApi.requestStationVersion(param, providerId, random, new ResultCallback() {
+        this.ticketModel.requestStationVersion(param, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleStationVersion((RequestStationVersionRs) response);
