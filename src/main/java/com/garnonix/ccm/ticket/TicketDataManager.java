@@ -211,8 +211,8 @@ public class TicketDataManager {
                     qrPostfix += signAlgoIdentifier;
 
                     //公钥生效时间转为16进制秒数
-                    long subLong = Long.parseLong(userKey.getKeyPublicEffectiveDate());
-                    qrPostfix += toHexTimestamp(subLong * 1000);
+                    long effectiveSeconds = Long.parseLong(userKey.getKeyPublicEffectiveDate());
+                    qrPostfix += toHexTimestamp(effectiveSeconds * 1000);
                     qrPostfix += userKey.getSignData();
 
                     // The length prefix counts bytes, so 2 hex characters make 1. A 90-character
@@ -449,11 +449,10 @@ public class TicketDataManager {
 
 
     public BleData getBleData(Context context) {
-        String idsDataStr = PrefsStore.getString(context, "local_ble_data");
-        if (TextUtils.isEmpty(idsDataStr)) {
+        String orgBleData = PrefsStore.getString(context, "local_ble_data");
+        if (TextUtils.isEmpty(orgBleData)) {
             return null;
         }
-        String orgBleData = idsDataStr;
         MLog.d(LOG_TAG, "getLocalBleData orgBleData=" + orgBleData);
         // BLE data is 22 characters: status 2, station 4, handle date 8 and sequence 8, the same
         // widths as the matching industry fields.
@@ -480,8 +479,7 @@ public class TicketDataManager {
         if (TextUtils.isEmpty(wkStr)) {
             return null;
         }
-        KeyData workKey = new Gson().fromJson(wkStr, KeyData.class);
-        return workKey;
+        return new Gson().fromJson(wkStr, KeyData.class);
     }
 
     /**
@@ -695,7 +693,7 @@ public class TicketDataManager {
         // refreshes.
         final NotiAgmVerifyResultRq request = records.get(0).getNotiAgmVerifyResultRq();
         String random = records.get(0).getRandom();
-        final ResultCallback<NotiAgmVerifyResultRs> tmp = new ResultCallback<NotiAgmVerifyResultRs>() {
+        final ResultCallback<NotiAgmVerifyResultRs> callback = new ResultCallback<NotiAgmVerifyResultRs>() {
             @Override
             public void onSuccess(NotiAgmVerifyResultRs data) {
                 handleResult(data);
@@ -712,7 +710,7 @@ public class TicketDataManager {
             }
         };
         //请求
-        new TicketModel().notiAgmVerifyResult(context, request, providerId, random, tmp);
+        new TicketModel().notiAgmVerifyResult(context, request, providerId, random, callback);
     }
 
 }
