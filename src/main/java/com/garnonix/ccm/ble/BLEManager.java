@@ -92,7 +92,7 @@ public class BLEManager {
                 public void run() {
                     // discoverServices is only called on API 21 and above; below that a successful
                     // connection never starts service discovery here.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         gatt.discoverServices();
                     }
                 }

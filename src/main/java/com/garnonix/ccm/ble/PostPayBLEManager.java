@@ -63,13 +63,13 @@ public class PostPayBLEManager {
         mCCMTicketDataManager = new TicketDataManager();
     }
 
-    public void setSjtInfo(int sjtId, int gateStatus, String qrCodeDate, String random, String providerId, String ranDomTest) {
+    public void setSjtInfo(int sjtId, int gateStatus, String qrCodeDate, String random, String providerId, String requestRandom) {
         MLog.d(TAG, "sjtId = " + sjtId + " gateStatus = " + gateStatus + " qrCodeDate = " + qrCodeDate + " random = " + random);
         mSjtId = sjtId;
         mGateStatus = gateStatus;
         mCreateQRCodeDate = qrCodeDate;
         mProviderId = providerId;
-        mRandom = ranDomTest;
+        mRandom = requestRandom;
         mBLEManager.setSjtInfo(mSjtId, mGateStatus, random);
     }
 
@@ -202,7 +202,7 @@ public class PostPayBLEManager {
 
         String itpUserId = dictData.getItpUserId();
         KeyData localWK = getWorkKey(mActivity);
-        String keyTest = localWK.getKeyWrapValue();
+        String random = localWK.getKeyWrapValue();
         byte[]  encryptStringsrc = ByteCodec.decode(localWK.getKeyWrapValue());
         String encryptString = "";
         try {
@@ -241,7 +241,7 @@ public class PostPayBLEManager {
         }
 
         param.setLastHandleDateTime(DateUtils.formatTime(DateUtils.parseSeconds(dictData.getQrHandleDate()) * 1000L));
-        mCCMTicketModel.notiAgmVerifyResult(mActivity, param, mProviderId, keyTest, new ResultCallback<NotiAgmVerifyResultRs>() {
+        mCCMTicketModel.notiAgmVerifyResult(mActivity, param, mProviderId, random, new ResultCallback<NotiAgmVerifyResultRs>() {
             @Override
             public void onSuccess(NotiAgmVerifyResultRs result) {
                 MLog.d(TAG, "notiAgmVerify SUCCESS");
@@ -249,7 +249,7 @@ public class PostPayBLEManager {
 
             @Override
             public void onFailed(HttpResult errorEntry) {
-                saveNotiFailedTransRecord(param, keyTest);
+                saveNotiFailedTransRecord(param, random);
             }
         });
         restartScanDevice();
@@ -269,15 +269,15 @@ public class PostPayBLEManager {
     private void sendBroadCast(String genHexTime, String data) {
     }
 
-    private void saveNotiFailedTransRecord(NotiAgmVerifyResultRq param, String keyTest) {
+    private void saveNotiFailedTransRecord(NotiAgmVerifyResultRq param, String random) {
         MLog.d(TAG, "saveNotiFailedTransRecord::" + param);
-        TicketDao.getInstance(mActivity).insertRecord(param, keyTest);
+        TicketDao.getInstance(mActivity).insertRecord(param, random);
     }
 
 
-    private void updateData(String sjtStatus, String handleCode, long handleTime) {
+    private void updateData(String sjtStatus, String stationCode, long handleTime) {
         String genHexTime = genHexTime(handleTime);
-        updateLocalData(sjtStatus, handleCode, genHexTime);
+        updateLocalData(sjtStatus, stationCode, genHexTime);
     }
 
     /**
@@ -321,9 +321,7 @@ public class PostPayBLEManager {
 
     private long parseDateToLong(@NonNull String time) {
         MLog.d(TAG, "parseDateToLong : " + time);
-        long parseTime;
-        parseTime = Long.valueOf(time);
-        return parseTime;
+        return Long.valueOf(time);
     }
 
 
