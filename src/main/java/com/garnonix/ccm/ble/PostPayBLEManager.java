@@ -203,10 +203,10 @@ public class PostPayBLEManager {
         String itpUserId = dictData.getItpUserId();
         KeyData localWK = getWorkKey(mActivity);
         String random = localWK.getKeyWrapValue();
-        byte[]  encryptStringsrc = ByteCodec.decode(localWK.getKeyWrapValue());
+        byte[]  workKeyBytes = ByteCodec.decode(localWK.getKeyWrapValue());
         String encryptString = "";
         try {
-            encryptString = KeyCipher.encrypt(itpUserId,HexUtil.encode(encryptStringsrc));
+            encryptString = KeyCipher.encrypt(itpUserId,HexUtil.encode(workKeyBytes));
              MLog.d(TAG, "--------3DESECB-encryptString --------:"+encryptString);
         } catch (Exception e) {
             MLog.d(TAG, "加密失败--",e);
