@@ -23,7 +23,7 @@ import com.garnonix.ccm.base.ResultCallback;
 import com.garnonix.ccm.ticket2.TicketModel;
 import com.garnonix.ccm.utils.DateUtils;
 import com.garnonix.ccm.utils.MLog;
-import com.garnonix.ccm.utils.PermissionUtils2;
+import com.garnonix.ccm.utils.PermissionUtils;
 import com.garnonix.ccm.utils.PrefsStore;
 
 import java.util.HashMap;
@@ -38,18 +38,18 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
 
     private boolean qrInitialized = false;
 
-    private TicketModel ticketApi;
+    private TicketModel ticketModel;
     private TicketDataManager  cardStore;
     private PostPayBLEManager bleManager;
 
     public TicketCodePresenter() {
         MLog.d(TAG, "onCreate");
-        this.ticketApi = new TicketModel();
+        this.ticketModel = new TicketModel();
         this.cardStore = new TicketDataManager();
     }
 
     @Override
-    public void startAuth(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public void init(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
         MLog.initWriteLog(activity);//开始日志记录
         MLog.d(TAG, "init");
 
@@ -72,10 +72,9 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         this.providerId = providerId;
         this.random = random;
 
-        TicketModel api = this.ticketApi;
         // The three requests run independently with no ordering between them, so key list,
         // industry data and station version may be saved in any order.
-        api.requestKeyList(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
+        ticketModel.requestKeyList(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleKeyList((RequestKeyListRs) response);
@@ -100,7 +99,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             }
         });
 
-        api.requestIndustryData(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
+        ticketModel.requestIndustryData(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleIndustryData((RequestIndustryDataRs) response);
@@ -135,7 +134,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             }
         });
 
-        api.requestStationVersion(param, providerId, random, new ResultCallback() {
+        ticketModel.requestStationVersion(param, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleStationVersion((RequestStationVersionRs) response);
@@ -169,7 +168,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     @Override
-    public synchronized void startPay(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public synchronized void fetch(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
         MLog.d(TAG, "fetch");
 
         // Reset so the BLE stack is initialised again on the first QR result of this payment
@@ -187,8 +186,8 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         //打开蓝牙
         this.getBleManager(activity).requestOpenBlueTooth(activity);
 
-        if (!PermissionUtils2.checkPermission(activity, PermissionUtils2.PermissionType.LOCATION)) {
-            PermissionUtils2.requestPermission(activity, PermissionUtils2.PermissionType.LOCATION, 100);
+        if (!PermissionUtils.checkPermission(activity, PermissionUtils.PermissionType.LOCATION)) {
+            PermissionUtils.requestPermission(activity, PermissionUtils.PermissionType.LOCATION, 100);
         }
 
         final String providerId = String.valueOf(param.get("providerId"));
@@ -218,7 +217,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             final String cardId = String.valueOf(param.get("cardId"));
             final String cardType = String.valueOf(param.get("cardType"));
 
-            this.ticketApi.requestKeyList(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
+            this.ticketModel.requestKeyList(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     handleKeyList((RequestKeyListRs) response);
@@ -243,7 +242,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
 
                     // Nested inside the key-list success so the industry data request never starts
                     // unless keys were saved first.
-                    ticketApi.requestIndustryData(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
+                    ticketModel.requestIndustryData(thirdUserId, cardId, cardType, providerId, random, new ResultCallback() {
                         @Override
                         public void onSuccess(Object response) {
                             handleIndustryData((RequestIndustryDataRs) response);
@@ -271,7 +270,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     @Override
-    public void startRecharge(final Activity activity, HashMap<String, Object> param, final SdkCCMCallback callback) {
+    public void push(final Activity activity, HashMap<String, Object> param, final SdkCCMCallback callback) {
         MLog.d(TAG, "push");
 
         this.logParams(param);
@@ -301,7 +300,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     @Override
-    public void startQuery(final Activity activity,HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public void queryStationList(final Activity activity,HashMap<String,Object> param, final SdkCCMCallback callback) {
         MLog.d(TAG, "queryStationList");
 
         this.logParams(param);
@@ -332,7 +331,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         final String providerId = String.valueOf(param.get("providerId"));
         final String random = String.valueOf(param.get("random"));
 
-        this.ticketApi.requestStationLine(param, providerId, random, new ResultCallback() {
+        this.ticketModel.requestStationLine(param, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleStationLine((RequestStationLineRs) response);
@@ -373,7 +372,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     @Override
-    public void startRefund(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public void requestExcessFare(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
         MLog.d(TAG, "requestExcessFare");
 
         this.logParams(param);
@@ -387,7 +386,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             // The transaction sequence is stored as hex text and sent as a decimal int, e.g. "1A"
             // becomes 26. A non-hex value throws NumberFormatException out of this method before
             // any request is made.
-            param.put("bleTikcetTransSeq", Integer.parseInt("" + Integer.parseInt(bleData.getTransSeq(), 16)));
+            param.put("bleTikcetTransSeq", Integer.parseInt(bleData.getTransSeq(), 16));
             param.put("bleCardStatus", bleData.getQrStatus());
             // The handle date is parsed to seconds and multiplied by 1000L so the product is
             // computed as a long before formatting as millis; an int multiply would overflow past
@@ -398,7 +397,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             param.put("bleTransDeviceCode", bleData.getLastStationCode()+"FFFF");
         }
 
-        this.ticketApi.requestExcessFare(param, providerId, random, new ResultCallback() {
+        this.ticketModel.requestExcessFare(param, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleExcessFare((RequestExcessFareRs) response);
@@ -430,7 +429,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     @Override
-    public void startBind(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public void requestTransList(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
         MLog.d(TAG, "requestTransList");
 
         this.logParams(param);
@@ -438,7 +437,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         final String providerId = String.valueOf(param.get("providerId"));
         final String random = String.valueOf(param.get("random"));
 
-        this.ticketApi.requestTransList(param, providerId, random, new ResultCallback() {
+        this.ticketModel.requestTransList(param, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleTransList((RequestTransListRs) response);
@@ -468,17 +467,17 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     /**
-     * Only checks station versions; a newer server version triggers startQuery to refresh lines
+     * Only checks station versions; a newer server version triggers queryStationList to refresh lines
      * and stations.
      */
     @Override
-    public void startUnbind(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
+    public void requestLineStationCodeVersion(final Activity activity, HashMap<String,Object> param, final SdkCCMCallback callback) {
         //检查当前站点数据
 
         final String providerId = String.valueOf(param.get("providerId"));
         final String random = String.valueOf(param.get("random"));
 
-        this.ticketApi.requestStationVersion(param, providerId, random, new ResultCallback() {
+        this.ticketModel.requestStationVersion(param, providerId, random, new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleStationVersion((RequestStationVersionRs) response);
@@ -506,7 +505,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
 
         // Compares versions as numbers ("10" is newer than "9"; none stored counts as 0). If both
         // stored versions are at least the server's, nothing is refreshed; otherwise the cached
-        // lists are dropped and startQuery, with the same param and callback, fetches and stores
+        // lists are dropped and queryStationList, with the same param and callback, fetches and stores
         // the lists and their versions from the server.
         if (Long.parseLong("0" + saveLineVersion) >= Long.parseLong(response.getLineCodeIdx())
                 && Long.parseLong("0" + saveStationVersion) >= Long.parseLong(response.getStationCodeIdx())) {
@@ -518,12 +517,12 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             /** 需要更新版本表 */
 
             PrefsStore.remove(activity, "save_line_list");
-            startQuery(activity, param, callback);
+            queryStationList(activity, param, callback);
         }
     }
 
     @Override
-    public void initialize() {
+    public void destroy() {
         MLog.d(TAG, "destroy");
 
         if (this.cardStore != null) {
@@ -538,7 +537,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     private void generateQrCode(final Activity activity, final SdkCCMCallback callback) {
         this.cardStore.startAutoRefresh(activity, new TicketDataManager.QrCodeCallback() {
             @Override
-            public void onSuccess2(String qrcode, String qrStatus, int qrCodeLen, int sjtMode, String sjtTime, String sjtNo) {
+            public void onSuccess(String qrcode, String qrStatus, int qrCodeLen, int sjtMode, String sjtTime, String sjtNo) {
                 MLog.d(TAG, " generate qrCode onSuccess ");
                 HashMap<String, Object> resultMap = new HashMap<>();
 

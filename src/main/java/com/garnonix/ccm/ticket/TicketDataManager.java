@@ -47,7 +47,7 @@ public class TicketDataManager {
     private static String LOG_TAG = "CCMTicketDataManager";
 
     interface QrCodeCallback {
-        void onSuccess2(String qrCode, String status, int lenth, int userId, String qrGeneratedTime, String randomNumber);
+        void onSuccess(String qrCode, String status, int length, int userId, String qrGeneratedTime, String randomNumber);
 
         void onFailure(int resultCode, String errorMessage);
     }
@@ -211,8 +211,8 @@ public class TicketDataManager {
                     qrPostfix += signAlgoIdentifier;
 
                     //公钥生效时间转为16进制秒数
-                    long subLong = Long.parseLong(userKey.getKeyPublicEffectiveDate());
-                    qrPostfix += toHexTimestamp(subLong * 1000);
+                    long effectiveSeconds = Long.parseLong(userKey.getKeyPublicEffectiveDate());
+                    qrPostfix += toHexTimestamp(effectiveSeconds * 1000);
                     qrPostfix += userKey.getSignData();
 
                     // The length prefix counts bytes, so 2 hex characters make 1. A 90-character
@@ -305,7 +305,7 @@ public class TicketDataManager {
                                 case 1:
                                 case 2:
                                     if (callback != null) {
-                                        callback.onSuccess2(b64Data, "02", qrCodeData.length(), userId, String.valueOf(baseTime), randomDigits);
+                                        callback.onSuccess(b64Data, "02", qrCodeData.length(), userId, String.valueOf(baseTime), randomDigits);
                                     }
                                     break;
                                 case 3:
@@ -316,14 +316,14 @@ public class TicketDataManager {
                                 case 8:
                                 case 9:
                                     if (callback != null) {
-                                        callback.onSuccess2(b64Data, "01", qrCodeData.length(), userId, String.valueOf(baseTime), randomDigits);
+                                        callback.onSuccess(b64Data, "01", qrCodeData.length(), userId, String.valueOf(baseTime), randomDigits);
                                     }
                                     break;
 
                                 default:
                                     MLog.d(LOG_TAG, "### unknown status = " + qrStatus);
                                     if (callback != null) {
-                                        callback.onSuccess2(b64Data, qrStatus, qrCodeData.length(), -1, String.valueOf(baseTime), randomDigits);
+                                        callback.onSuccess(b64Data, qrStatus, qrCodeData.length(), -1, String.valueOf(baseTime), randomDigits);
                                     }
                                     break;
                             }
@@ -449,11 +449,10 @@ public class TicketDataManager {
 
 
     public BleData getBleData(Context context) {
-        String idsDataStr = PrefsStore.getString(context, "local_ble_data");
-        if (TextUtils.isEmpty(idsDataStr)) {
+        String orgBleData = PrefsStore.getString(context, "local_ble_data");
+        if (TextUtils.isEmpty(orgBleData)) {
             return null;
         }
-        String orgBleData = idsDataStr;
         MLog.d(LOG_TAG, "getLocalBleData orgBleData=" + orgBleData);
         // BLE data is 22 characters: status 2, station 4, handle date 8 and sequence 8, the same
         // widths as the matching industry fields.
@@ -480,8 +479,7 @@ public class TicketDataManager {
         if (TextUtils.isEmpty(wkStr)) {
             return null;
         }
-        KeyData workKey = new Gson().fromJson(wkStr, KeyData.class);
-        return workKey;
+        return new Gson().fromJson(wkStr, KeyData.class);
     }
 
     /**
@@ -695,7 +693,7 @@ public class TicketDataManager {
         // refreshes.
         final NotiAgmVerifyResultRq request = records.get(0).getNotiAgmVerifyResultRq();
         String random = records.get(0).getRandom();
-        final ResultCallback<NotiAgmVerifyResultRs> tmp = new ResultCallback<NotiAgmVerifyResultRs>() {
+        final ResultCallback<NotiAgmVerifyResultRs> callback = new ResultCallback<NotiAgmVerifyResultRs>() {
             @Override
             public void onSuccess(NotiAgmVerifyResultRs data) {
                 handleResult(data);
@@ -712,7 +710,7 @@ public class TicketDataManager {
             }
         };
         //请求
-        new TicketModel().notiAgmVerifyResult(context, request, providerId, random, tmp);
+        new TicketModel().notiAgmVerifyResult(context, request, providerId, random, callback);
     }
 
 }
