@@ -128,21 +128,21 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void initView() {
-        tabHome = (RelativeLayout) findViewById(R.id.tab_home);
-        tabNews = (RelativeLayout) findViewById(R.id.tab_news);
-        tabQrCode = (RelativeLayout) findViewById(R.id.tab_qr_code);
-        tabStation = (RelativeLayout) findViewById(R.id.tab_station);
-        tabMine = (RelativeLayout) findViewById(R.id.tab_mine);
-        tabIconHome = (ImageView) findViewById(R.id.tab_icon_home);
-        tabIconNews = (ImageView) findViewById(R.id.tab_icon_news);
-        tabIconQrCodeTicket = (ImageView) findViewById(R.id.tab_icon_qr_code);
-        tabIconStation = (ImageView) findViewById(R.id.tab_icon_station);
-        tabIconMine = (ImageView) findViewById(R.id.tab_icon_mine);
-        tabTextHome = (TextView) findViewById(R.id.tab_tv_home);
-        tabTextNews = (TextView) findViewById(R.id.tab_tv_news);
-        tabTextQrCodeTicket = (TextView) findViewById(R.id.tab_tv_qr_code);
-        tabTextStation = (TextView) findViewById(R.id.tab_tv_station);
-        tabTextMine = (TextView) findViewById(R.id.tab_tv_mine);
+        tabHome = findViewById(R.id.tab_home);
+        tabNews = findViewById(R.id.tab_news);
+        tabQrCode = findViewById(R.id.tab_qr_code);
+        tabStation = findViewById(R.id.tab_station);
+        tabMine = findViewById(R.id.tab_mine);
+        tabIconHome = findViewById(R.id.tab_icon_home);
+        tabIconNews = findViewById(R.id.tab_icon_news);
+        tabIconQrCodeTicket = findViewById(R.id.tab_icon_qr_code);
+        tabIconStation = findViewById(R.id.tab_icon_station);
+        tabIconMine = findViewById(R.id.tab_icon_mine);
+        tabTextHome = findViewById(R.id.tab_tv_home);
+        tabTextNews = findViewById(R.id.tab_tv_news);
+        tabTextQrCodeTicket = findViewById(R.id.tab_tv_qr_code);
+        tabTextStation = findViewById(R.id.tab_tv_station);
+        tabTextMine = findViewById(R.id.tab_tv_mine);
     }
 
     private void setListener() {

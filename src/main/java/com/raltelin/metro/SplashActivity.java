@@ -64,8 +64,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        tvSecond = (TextView) findViewById(R.id.tv_second);
-        ll_timer = (LinearLayout) findViewById(R.id.ll_timer);
+        tvSecond = findViewById(R.id.tv_second);
+        ll_timer = findViewById(R.id.ll_timer);
         // Tapping the timer skips the countdown and opens MainActivity at once.
         ll_timer.setOnClickListener(this);
     }

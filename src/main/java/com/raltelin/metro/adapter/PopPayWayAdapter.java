@@ -53,7 +53,7 @@ public class PopPayWayAdapter extends BaseAdapter {
 		if(arg1 == null){
 			myView = new MyView();
 			v1 = LayoutInflater.from(mContext).inflate(R.layout.pop_pay_way_item, null);
-			myView.iv_bank_logo = (ImageView) v1.findViewById(R.id.iv_bank_logo);
+			myView.iv_bank_logo = v1.findViewById(R.id.iv_bank_logo);
 			v1.setTag(myView);
 		}else{
 			myView = (MyView) arg1.getTag();

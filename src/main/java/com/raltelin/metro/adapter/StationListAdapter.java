@@ -63,7 +63,7 @@ public class StationListAdapter extends RecyclerView.Adapter<StationListAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.station_list_name);
+            name = itemView.findViewById(R.id.station_list_name);
         }
     }
 

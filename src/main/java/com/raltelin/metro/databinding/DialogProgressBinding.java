@@ -42,7 +42,7 @@ public class DialogProgressBinding extends ViewDataBinding {
         Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.progressBar = (ProgressBar) bindings[0];
         // Clears the layout tag on the bar now that the bar has been mapped.
-        this.progressBar.setTag((Object) null);
+        this.progressBar.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
@@ -70,7 +70,6 @@ public class DialogProgressBinding extends ViewDataBinding {
 
     protected void executeBindings() {
         synchronized (this) {
-            long dirtyFlags = this.mDirtyFlags;
             // Clearing the flags is the whole binding pass, because the layout has no expressions
             // to evaluate.
             this.mDirtyFlags = 0L;
@@ -78,9 +77,7 @@ public class DialogProgressBinding extends ViewDataBinding {
     }
 
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-
-        return variableSet;
+        return true;
     }
 
     @NonNull
@@ -101,7 +98,7 @@ public class DialogProgressBinding extends ViewDataBinding {
     @NonNull
     public static DialogProgressBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflates with no parent, then goes through bind so the same tag check applies.
-        return bind(inflater.inflate(R.layout.dialog_progress, (ViewGroup) null, false), bindingComponent);
+        return bind(inflater.inflate(R.layout.dialog_progress, null, false), bindingComponent);
     }
 
     @NonNull
@@ -114,7 +111,7 @@ public class DialogProgressBinding extends ViewDataBinding {
         // The root must carry the dialog_progress layout tag; a view inflated from any other
         // layout throws a RuntimeException here.
         if (!"layout/dialog_progress_0".equals(view.getTag())) {
-            throw new RuntimeException("view tag isn\'t correct on view:" + view.getTag());
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         } else {
             return new DialogProgressBinding(bindingComponent, view);
         }

@@ -93,12 +93,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         this.getWindow().setAttributes(layoutParams);
         this.mDialogStyle = dialogStyle;
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        mLeftButton = (TextView) findViewById(R.id.leftBtn);
-        mRightButton = (TextView) findViewById(R.id.rightBtn);
-        vertical_divider = (ImageView) findViewById(R.id.vertical_line);
-        mEditText = (EditText) findViewById(R.id.etText);
+        tvTitle = findViewById(R.id.tv_title);
+        tvMessage = findViewById(R.id.tvMessage);
+        mLeftButton = findViewById(R.id.leftBtn);
+        mRightButton = findViewById(R.id.rightBtn);
+        vertical_divider = findViewById(R.id.vertical_line);
+        mEditText = findViewById(R.id.etText);
         // Uses mEditText, so it must run after the lookups above.
         SetInputFilter();
         mLeftButton.setText(mActivity.getResources().getString(R.string.text_cancel));

@@ -25,9 +25,9 @@ public class ProgressDialog extends Dialog {
         // Inflated with no parent; the child views are looked up before the view is set as content
         // below.
         View view = View.inflate(context, R.layout.view_progressbar2, null);
-        RelativeLayout lodingView = (RelativeLayout) view.findViewById(R.id.lodingView);
-        mRalteLinLoading = (RalteLinLoading) view.findViewById(R.id.gui_yang_view);
-        progressText = (TextView) view.findViewById(R.id.tv_pro_text);
+        RelativeLayout lodingView = view.findViewById(R.id.lodingView);
+        mRalteLinLoading = view.findViewById(R.id.gui_yang_view);
+        progressText = view.findViewById(R.id.tv_pro_text);
         // Cancelable by default, but the base screens set the flag again on every show.
         setCancelable(true);
         setContentView(view);

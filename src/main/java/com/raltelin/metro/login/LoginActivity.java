@@ -76,14 +76,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initView() {
-        etPhoneNumber = (ClearEditText) findViewById(R.id.edt_phone_number);
-        etAuthCode = (ClearEditText) findViewById(R.id.edt_verify_code);
-        tvGetVerifyCode = (TextView) findViewById(R.id.tv_get_verify_code);
-        mTvProtocol = (TextView) findViewById(R.id.tv_protocol);
+        etPhoneNumber = findViewById(R.id.edt_phone_number);
+        etAuthCode = findViewById(R.id.edt_verify_code);
+        tvGetVerifyCode = findViewById(R.id.tv_get_verify_code);
+        mTvProtocol = findViewById(R.id.tv_protocol);
 
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        mCheckAgree = (CheckBox) findViewById(R.id.checkBox);
-        titleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        btnLogin = findViewById(R.id.btn_login);
+        mCheckAgree = findViewById(R.id.checkBox);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(getResources().getString(R.string.title_activity_login));
         titleBar.setTitleBarBackground(R.color.white);
         titleBar.setBackNameColor(mActivity.getResources().getColor(R.color.text_color));

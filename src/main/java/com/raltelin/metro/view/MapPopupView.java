@@ -31,9 +31,9 @@ public class MapPopupView extends LinearLayout {
         int padding = (int) (10 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
         inflate(context, R.layout.view_map_popup, this);
-        mName = (TextView) findViewById(R.id.map_popup_name);
-        mNameEn = (TextView) findViewById(R.id.map_popup_name_en);
-        mLine = (TextView) findViewById(R.id.map_popup_line);
+        mName = findViewById(R.id.map_popup_name);
+        mNameEn = findViewById(R.id.map_popup_name_en);
+        mLine = findViewById(R.id.map_popup_line);
         findViewById(R.id.map_popup_detail).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class PayWayPopupView extends PopupWindow {
 	}
 
 	private void SetViewData() {
-		lv_payway=(MyListView) mRootView.findViewById(R.id.lv_payway);
+		lv_payway=mRootView.findViewById(R.id.lv_payway);
 		popPayWayAdapter= new PopPayWayAdapter(mContext,mPlist);
 		lv_payway.setAdapter(popPayWayAdapter);
 		lv_payway.setOnItemClickListener(new AdapterView.OnItemClickListener() {

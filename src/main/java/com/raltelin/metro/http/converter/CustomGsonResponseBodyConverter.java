@@ -48,8 +48,7 @@ final class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody
         JsonReader jsonReader = gson.newJsonReader(reader);
         // The body is closed even when the adapter throws on malformed inner JSON.
         try {
-            T t = adapter.read(jsonReader);
-            return t;
+            return adapter.read(jsonReader);
         } finally {
             value.close();
         }

@@ -67,6 +67,6 @@ public class BusinessValidation extends Validation {
 
     public static boolean isValidIdcard(String value) {
         String reg = "^\\d{15}$|^\\d{18}$|^\\d{17}[\\dXx]$";
-        return Pattern.matches(reg, value) ? true : false;
+        return Pattern.matches(reg, value);
     }
 }

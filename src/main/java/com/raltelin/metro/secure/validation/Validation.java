@@ -14,7 +14,6 @@ public class Validation {
         }
         Pattern pattern = Pattern.compile(patternString);
         Matcher matcher = pattern.matcher(value);
-        boolean result = matcher.matches();
-        return result;
+        return matcher.matches();
     }
 }
