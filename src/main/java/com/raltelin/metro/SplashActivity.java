@@ -110,12 +110,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onPermissionDefind(String... Permission) {
+                    public void onPermissionDenied(String... permission) {
                         launchApp();
                     }
 
                     @Override
-                    public void onPermissionDefindAndNerverAsk(String... Permission) {
+                    public void onPermissionDeniedAndNeverAsk(String... permission) {
                         launchApp();
                     }
 

@@ -59,7 +59,7 @@ public class MApplication extends Application {
         // setup.
         mInstance = this;
         MLog.setDebugAble(false);
-        initGeitui();
+        initGetui();
         // umeng 统计
         UMConfigure.setLogEnabled(true);
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, "");
@@ -76,7 +76,7 @@ public class MApplication extends Application {
     /**
      * 初始化个推sdk
      */
-    public void initGeitui() {
+    public void initGetui() {
         PushManager.getInstance().initialize(this, GeTuiService.class);
         PushManager.getInstance().registerPushIntentService(this, CssPushService.class);
     }

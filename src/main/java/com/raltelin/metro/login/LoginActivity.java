@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // Requests a new client id when none is stored; the code request is still sent
                     // without waiting for it.
                     if (TextUtils.isEmpty(MPreference.getClientId(this))) {
-                        MApplication.getInstance().initGeitui();
+                        MApplication.getInstance().initGetui();
                     }
                     phoneNumber = etPhoneNumber.getText().toString().trim();
                     if (Utils.isPhoneNumberVaild(phoneNumber)) {
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // tap can proceed.
                     if (TextUtils.isEmpty(MPreference.getClientId(this))) {
                         ToastHelper.toast(this, "网络异常，请稍后再试");
-                        MApplication.getInstance().initGeitui();
+                        MApplication.getInstance().initGetui();
                     } else if (checkValue()) {
                         // Phone is re-read here because it may have changed since the code was
                         // requested.

@@ -114,12 +114,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onPermissionDefind(String... permission) {
+                        public void onPermissionDenied(String... permission) {
 
                         }
 
                         @Override
-                        public void onPermissionDefindAndNerverAsk(String... permission) {
+                        public void onPermissionDeniedAndNeverAsk(String... permission) {
 
                         }
                     });

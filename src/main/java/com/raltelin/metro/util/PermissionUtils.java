@@ -30,12 +30,12 @@ public class PermissionUtils {
         /**
          * Some were denied; asking again may show the dialog.
          */
-        void onPermissionDefind(String... permission);
+        void onPermissionDenied(String... permission);
 
         /**
          * Some were denied with "don't ask again".
          */
-        void onPermissionDefindAndNerverAsk(String... permission);
+        void onPermissionDeniedAndNeverAsk(String... permission);
     }
 
     public static boolean checkPermissionsGranted(Context context, String... permissions) {
@@ -65,11 +65,11 @@ public class PermissionUtils {
         }
         for (String permission : denied) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                callBack.onPermissionDefindAndNerverAsk(denied.toArray(new String[0]));
+                callBack.onPermissionDeniedAndNeverAsk(denied.toArray(new String[0]));
                 return;
             }
         }
-        callBack.onPermissionDefind(denied.toArray(new String[0]));
+        callBack.onPermissionDenied(denied.toArray(new String[0]));
     }
 
     private static List<String> deniedPermissions(Context context, String... permissions) {
