@@ -305,12 +305,12 @@ public class MainActivity extends BaseActivity implements
                 mCurrentTabIndex = 1;
                 selectTab(mCurrentTabIndex);
             } else if (event instanceof EventBusAction.AutoLoginOut) {
-            Intent activity1 = new Intent(mActivity, LoginActivity.class);
+            Intent intent = new Intent(mActivity, LoginActivity.class);
             // FLAG_ACTIVITY_CLEAR_TOP clears activities above an existing LoginActivity in the
             // task.
-            activity1.putExtra("back", "1");
-            activity1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(activity1);
+            intent.putExtra("back", "1");
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
         }
     }

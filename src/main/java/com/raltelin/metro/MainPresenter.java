@@ -41,7 +41,7 @@ public class MainPresenter extends BasePresenter implements MainContract.IPresen
         // The init result is ignored.
         CCMTicketCode.init(mActivity, initHashMap, new SdkCCMCallback() {
             @Override
-            public void onReceiveResult(int i, HashMap<String, Object> hashMap) {
+            public void onReceiveResult(int resultCode, HashMap<String, Object> returnData) {
             }
         });
     }

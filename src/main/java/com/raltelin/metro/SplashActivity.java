@@ -35,8 +35,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
 
             public void onFinish() {
-                Intent activity = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(activity);
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         };

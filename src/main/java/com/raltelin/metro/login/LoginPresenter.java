@@ -171,7 +171,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.IPres
         params.put("random", data.getRandom());
         CCMTicketCode.init(mActivity, params, new SdkCCMCallback() {
             @Override
-            public void onReceiveResult(int i, HashMap<String, Object> map) {
+            public void onReceiveResult(int resultCode, HashMap<String, Object> returnData) {
             }
         });
     }

@@ -38,8 +38,8 @@ public class CssPushService extends GTIntentService {
     public void onReceiveClientId(final Context context, final String cid) {
         MLog.i("pushId", cid + "*****初始化回调");
         BaseGateway baseGateway = new BaseGateway(context);
-        String tk = MPreference.getToken(context);
-        if (TextUtils.isEmpty(tk)) {
+        String token = MPreference.getToken(context);
+        if (TextUtils.isEmpty(token)) {
             getToken(baseGateway, context, cid);
         } else {
             String pushId = MPreference.getClientId(context);
@@ -134,7 +134,7 @@ public class CssPushService extends GTIntentService {
             // The cast depends on the SDK sending this action code only with a SetTagCmdMessage.
             // Any other type throws ClassCastException.
             setTagResult((SetTagCmdMessage) cmdMessage);
-        } else if ((action == 10006)) {
+        } else if (action == 10006) {
             feedbackResult((FeedbackCmdMessage) cmdMessage);
         }
     }
@@ -150,12 +150,12 @@ public class CssPushService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
 
     }
 

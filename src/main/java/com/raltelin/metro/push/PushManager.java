@@ -61,22 +61,22 @@ public class PushManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists with the same id does nothing, so repeating
             // this on every call is harmless.
-            NotificationChannel mChannel = new NotificationChannel(PUSH_CHANNEL_ID, PUSH_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(PUSH_CHANNEL_ID, PUSH_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
             }
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
-        mBuilder.setSmallIcon(R.mipmap.app_launcher);
-        mBuilder.setContentTitle(mContext.getResources().getString(R.string.notfication_title));
-        mBuilder.setContentText(content);
-        mBuilder.setAutoCancel(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+        builder.setSmallIcon(R.mipmap.app_launcher);
+        builder.setContentTitle(mContext.getResources().getString(R.string.notfication_title));
+        builder.setContentText(content);
+        builder.setAutoCancel(true);
         /**设置通知的渠道,8.0以上机型有效**/
-        mBuilder.setChannelId(PUSH_CHANNEL_ID);
-        mBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+        builder.setChannelId(PUSH_CHANNEL_ID);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         // On versions below 8.0 the channel id set above is ignored.
-        notificationManager.notify(1, mBuilder.build());
+        notificationManager.notify(1, builder.build());
 
     }
 
