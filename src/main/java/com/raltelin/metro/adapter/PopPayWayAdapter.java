@@ -34,43 +34,43 @@ public class PopPayWayAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position itself, not the PayWayData row.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		MyView myView = null;
-		View v1 = null;
+		View view = null;
 		// Inflates only when no view is recycled and caches the logo view in the tag, so later
 		// calls skip findViewById.
-		if(arg1 == null){
+		if(convertView == null){
 			myView = new MyView();
-			v1 = LayoutInflater.from(mContext).inflate(R.layout.pop_pay_way_item, null);
-			myView.iv_bank_logo = v1.findViewById(R.id.iv_bank_logo);
-			v1.setTag(myView);
+			view = LayoutInflater.from(mContext).inflate(R.layout.pop_pay_way_item, null);
+			myView.iv_bank_logo = view.findViewById(R.id.iv_bank_logo);
+			view.setTag(myView);
 		}else{
-			myView = (MyView) arg1.getTag();
-			v1 = arg1;
+			myView = (MyView) convertView.getTag();
+			view = convertView;
 		}
 		
 		// Sign state "1" shows the normal logo and any other state the grey one. Codes other than
 		// "07" or "03" keep the recycled image.
-		if (plist.get(arg0).getBankCode().equals("07")) {
-			if ("1".equals(plist.get(arg0).getSignState())){
+		if (plist.get(position).getBankCode().equals("07")) {
+			if ("1".equals(plist.get(position).getSignState())){
 				myView.iv_bank_logo.setImageResource(R.drawable.ic_gzyh_small);
 			}else{
 				myView.iv_bank_logo.setImageResource(R.drawable.ic_gzyh_small_gay);
 			}
 			
-        } else if (plist.get(arg0).getBankCode().equals("03")) {
-        	if ("1".equals(plist.get(arg0).getSignState())){
+        } else if (plist.get(position).getBankCode().equals("03")) {
+        	if ("1".equals(plist.get(position).getSignState())){
         		myView.iv_bank_logo.setImageResource(R.drawable.ic_gyyh_small);
 			}else{
 				myView.iv_bank_logo.setImageResource(R.drawable.ic_gyyh_small_gay);
@@ -78,7 +78,7 @@ public class PopPayWayAdapter extends BaseAdapter {
 			
         }
         
-		return v1;
+		return view;
 	}
 	
 	class MyView{

@@ -100,7 +100,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         vertical_divider = findViewById(R.id.vertical_line);
         mEditText = findViewById(R.id.etText);
         // Uses mEditText, so it must run after the lookups above.
-        SetInputFilter();
+        setInputFilter();
         mLeftButton.setText(mActivity.getResources().getString(R.string.text_cancel));
         mRightButton.setText(mActivity.getResources().getString(R.string.text_sure));
         // The one-button style hides the left button and the divider, so only the right button is
@@ -144,11 +144,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         mRightButton.setTextColor(Color.parseColor(color));
     }
 
-    private InputFilter inputFilter1, inputFilter2;
+    private InputFilter emojiFilter, symbolFilter;
 
     //限制输入格式
-    private void SetInputFilter() {
-        inputFilter1 = new InputFilter() {
+    private void setInputFilter() {
+        emojiFilter = new InputFilter() {
             //禁止输入表情
             Pattern emoji = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]", Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
 
@@ -166,7 +166,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 return null;
             }
         };
-        inputFilter2 = new InputFilter() {
+        symbolFilter = new InputFilter() {
             // Any character other than an ASCII letter, a digit, an underscore or a character in
             // the CJK range rejects the whole chunk. For example, pasting "ab!" inserts nothing
             // because of the "!".
@@ -184,7 +184,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         };
         // Filters run in array order, each on the previous filter's result, so a rejected chunk
         // never reaches the 10-character length cap.
-        mEditText.setFilters(new InputFilter[]{inputFilter1, inputFilter2, new InputFilter.LengthFilter(10)});
+        mEditText.setFilters(new InputFilter[]{emojiFilter, symbolFilter, new InputFilter.LengthFilter(10)});
         //第三个过滤器指字数限制为10
     }
 
@@ -213,8 +213,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                     if (mDialogStyle == STYLE_EDITTEXT_DIALOG) {
                         // Trimmed before it reaches the listener, so surrounding spaces are
                         // dropped.
-                        String str_info = mEditText.getText().toString().trim();
-                        mListener.onRightButtonClickGetData(v, str_info);
+                        String content = mEditText.getText().toString().trim();
+                        mListener.onRightButtonClickGetData(v, content);
                     } else {
                         mListener.onRightButtonClick(v);
                     }
@@ -251,10 +251,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     /**
      * 设置标题显示内容(字符串)
      *
-     * @param StringRid 字符串ID
+     * @param stringResId 字符串ID
      */
-    public void setTitleContent(int StringRid) {
-        setTitleContent(mActivity.getResources().getString(StringRid));
+    public void setTitleContent(int stringResId) {
+        setTitleContent(mActivity.getResources().getString(stringResId));
     }
 
     /**
@@ -282,10 +282,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     /**
      * 设置内容(字符串资源)
      *
-     * @param StringRid 字符串资源ID
+     * @param stringResId 字符串资源ID
      */
-    public void setMessage(int StringRid) {
-        setMessage(mActivity.getResources().getString(StringRid));
+    public void setMessage(int stringResId) {
+        setMessage(mActivity.getResources().getString(stringResId));
     }
 
     /**

@@ -25,13 +25,13 @@ public class ProgressDialog extends Dialog {
         // Inflated with no parent; the child views are looked up before the view is set as content
         // below.
         View view = View.inflate(context, R.layout.view_progressbar2, null);
-        RelativeLayout lodingView = view.findViewById(R.id.lodingView);
+        RelativeLayout loadingView = view.findViewById(R.id.lodingView);
         mRalteLinLoading = view.findViewById(R.id.gui_yang_view);
         progressText = view.findViewById(R.id.tv_pro_text);
         // Cancelable by default, but the base screens set the flag again on every show.
         setCancelable(true);
         setContentView(view);
-        lodingView.setAlpha(0.8f);
+        loadingView.setAlpha(0.8f);
         // Default caption, read once here and used whenever setContent receives null or an empty
         // string.
         loading = context.getString(R.string.text_loading);

@@ -44,7 +44,7 @@ public class StrokeTextView extends AppCompatTextView {
         TextPaint paint = outlineTextView.getPaint();
         paint.setStrokeWidth(5);
         paint.setStyle(Paint.Style.STROKE);
-        outlineTextView.setTextColor(Color.parseColor("#FFFFFF"));
+        outlineTextView.setTextColor(Color.WHITE);
         // Gravity is copied only once, at construction; setting it later on this view does not
         // reach the outline.
         outlineTextView.setGravity(getGravity());
@@ -59,12 +59,12 @@ public class StrokeTextView extends AppCompatTextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        CharSequence tt1 = outlineTextView.getText();
-        CharSequence tt2 = getText();
+        CharSequence outlineText = outlineTextView.getText();
+        CharSequence text = getText();
 
         // The text is copied here because the outline copy is never set anywhere else; checking
         // for equality avoids a redraw on every measure pass.
-        if (tt1 == null || !(tt1.equals(tt2))) {
+        if (outlineText == null || !(outlineText.equals(text))) {
             outlineTextView.setText(getText());
             postInvalidate();
         }

@@ -45,7 +45,7 @@ import java.util.Map;
 public class UpdateService extends Service {
     private final static String TAG = "UpdateService";
     private VersionRs.VersionData mVersionData;//版本信息
-    private NotificationManager mManger;
+    private NotificationManager mNotificationManager;
     private NotificationCompat.Builder mBuilder;
     private DownloadTask mTask;
     private OnDownloadListener mOnDownloadListener;
@@ -61,7 +61,7 @@ public class UpdateService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        mManger = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     }
 
     /**
@@ -251,7 +251,7 @@ public class UpdateService extends Service {
             //不显示角标
             channel.setShowBadge(false);
             //设置通道
-            mManger.createNotificationChannel(channel);
+            mNotificationManager.createNotificationChannel(channel);
         }
 
         //点击要启动的目标页面
@@ -283,7 +283,7 @@ public class UpdateService extends Service {
         // If max is 0 the float division gives NaN or infinity, and the int cast turns that into 0
         // or Integer.MAX_VALUE. For example, 5 MB of 10 MB shows 50%.
         mBuilder.setContentText("下载中..." + (int) ((float) progress / (float) max * 100) + "%");
-        mManger.notify(1, mBuilder.build());
+        mNotificationManager.notify(1, mBuilder.build());
     }
 
     /**
@@ -293,7 +293,7 @@ public class UpdateService extends Service {
         // Setting max and progress to 0 removes the progress bar from the notification.
         mBuilder.setProgress(0, 0, false);
         mBuilder.setContentText("下载出错，请重试");
-        mManger.notify(1, mBuilder.build());
+        mNotificationManager.notify(1, mBuilder.build());
     }
 
     /**
@@ -301,7 +301,7 @@ public class UpdateService extends Service {
      */
     private void dismissNotification() {
         stopForeground(true);
-        mManger.cancel(1);
+        mNotificationManager.cancel(1);
     }
 
     @Override
