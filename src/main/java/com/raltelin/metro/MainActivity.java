@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.raltelin.metro.app.Constant;
 import com.raltelin.metro.base.BaseActivity;
 import com.raltelin.metro.entry.VersionRs;
 import com.raltelin.metro.event.EventBusAction;
@@ -105,7 +106,7 @@ public class MainActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A missing "selectTab" extra falls back to the home tab, index 0.
-        mCurrentTabIndex = intent.getIntExtra("selectTab", 0);
+        mCurrentTabIndex = intent.getIntExtra("selectTab", Constant.INDEX_TAB_HOME);
         selectTab(mCurrentTabIndex);
     }
 
@@ -154,7 +155,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void selectDefaultTab() {
-        selectTab(0);
+        selectTab(Constant.INDEX_TAB_HOME);
     }
 
     /**
@@ -171,19 +172,19 @@ public class MainActivity extends BaseActivity implements
             // An index outside 0 to 4 leaves fragment null, caches null and passes null to
             // replace.
             switch (index) {
-                case 0:
+                case Constant.INDEX_TAB_HOME:
                     fragment = new HomeFragment();
                     break;
-                case 1:
+                case Constant.INDEX_TAB_NEWS:
                     fragment = new NewsFragment();
                     break;
-                case 2:
+                case Constant.INDEX_TAB_QRCODE_TICKET:
                     fragment = new QrCodeTicketFragment();
                     break;
-                case 3:
+                case Constant.INDEX_TAB_STATION:
                     fragment = new StationFragment();
                     break;
-                case 4:
+                case Constant.INDEX_TAB_MINE:
                     fragment = new MineFragment();
                     break;
                 default:
@@ -208,19 +209,19 @@ public class MainActivity extends BaseActivity implements
         // An unknown view id keeps the current index, so that tab is selected again.
         switch (v.getId()) {
             case R.id.tab_home:
-                mCurrentTabIndex = 0;
+                mCurrentTabIndex = Constant.INDEX_TAB_HOME;
                 break;
             case R.id.tab_news:
-                mCurrentTabIndex = 1;
+                mCurrentTabIndex = Constant.INDEX_TAB_NEWS;
                 break;
             case R.id.tab_qr_code:
-                mCurrentTabIndex = 2;
+                mCurrentTabIndex = Constant.INDEX_TAB_QRCODE_TICKET;
                 break;
             case R.id.tab_station:
-                mCurrentTabIndex = 3;
+                mCurrentTabIndex = Constant.INDEX_TAB_STATION;
                 break;
             case R.id.tab_mine:
-                mCurrentTabIndex = 4;
+                mCurrentTabIndex = Constant.INDEX_TAB_MINE;
                 break;
         }
 
@@ -231,23 +232,23 @@ public class MainActivity extends BaseActivity implements
         // Reset first so exactly one tab shows the selected style.
         resetTabStatus();
         switch (position) {
-            case 0:
+            case Constant.INDEX_TAB_HOME:
                 tabIconHome.setImageResource(R.drawable.ic_home_select);
                 tabTextHome.setTextColor(getResources().getColor(R.color.home_tab_text_color_select));
                 break;
-            case 1:
+            case Constant.INDEX_TAB_NEWS:
                 tabIconNews.setImageResource(R.drawable.ic_home_news_select);
                 tabTextNews.setTextColor(getResources().getColor(R.color.home_tab_text_color_select));
                 break;
-            case 2:
+            case Constant.INDEX_TAB_QRCODE_TICKET:
                 tabIconQrCodeTicket.setImageResource(R.drawable.ic_home_qr_code_select);
                 tabTextQrCodeTicket.setTextColor(getResources().getColor(R.color.home_tab_text_color_select));
                 break;
-            case 3:
+            case Constant.INDEX_TAB_STATION:
                 tabIconStation.setImageResource(R.drawable.ic_home_station_select);
                 tabTextStation.setTextColor(getResources().getColor(R.color.home_tab_text_color_select));
                 break;
-            case 4:
+            case Constant.INDEX_TAB_MINE:
                 tabIconMine.setImageResource(R.drawable.ic_home_mine_select);
                 tabTextMine.setTextColor(getResources().getColor(R.color.home_tab_text_color_select));
                 break;
@@ -302,7 +303,7 @@ public class MainActivity extends BaseActivity implements
     public void onEventMainThread(Object event) {
           if (event!=null) {
             if(event instanceof EventBusAction.ToNewsTab){
-                mCurrentTabIndex = 1;
+                mCurrentTabIndex = Constant.INDEX_TAB_NEWS;
                 selectTab(mCurrentTabIndex);
             } else if (event instanceof EventBusAction.AutoLoginOut) {
             Intent intent = new Intent(mActivity, LoginActivity.class);

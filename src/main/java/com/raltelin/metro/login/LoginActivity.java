@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.raltelin.metro.MainActivity;
 import com.raltelin.metro.R;
+import com.raltelin.metro.app.Constant;
 import com.raltelin.metro.app.MApplication;
 import com.raltelin.metro.base.BaseActivity;
 import com.raltelin.metro.preference.MPreference;
@@ -154,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tv_protocol:
                 if (!ButtonUtils.isFastDoubleClick(R.id.tv_protocol)) {
-                    mLoginPresenter.jump2WebActivity("register");
+                    mLoginPresenter.jump2WebActivity(Constant.BUSINESS_REGISTER);
                 }
                 break;
             default:
