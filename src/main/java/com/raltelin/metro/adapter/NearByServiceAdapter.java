@@ -55,7 +55,7 @@ public class NearByServiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 handlerTime(helper, item);
                 break;
             case TYPE_TOILET:
-                handlerToilte(helper, item);
+                handlerToilet(helper, item);
                 break;
         }
     }
@@ -187,7 +187,7 @@ public class NearByServiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         
     }
 
-    private void handlerToilte(BaseViewHolder helper, MultiItemEntity item) {
+    private void handlerToilet(BaseViewHolder helper, MultiItemEntity item) {
         NearbyServiceRs.NearbyServiceData.ToiletData toiletData = (NearbyServiceRs.NearbyServiceData.ToiletData) item;
         helper.setText(R.id.tv_content, replaceBr(toiletData.getFacilitiesInfo()));
 

@@ -104,21 +104,21 @@ public class BaseGateway {
      * Code 0 is the only success; a null response is reported as a network error, and any other
      * code becomes a ResponseException with the server message.
      */
-    public void handleSuccessConsumer(Response response, OnHttpCallBack o) {
-        if (o == null) {
+    public void handleSuccessConsumer(Response response, OnHttpCallBack callback) {
+        if (callback == null) {
             MLog.d(TAG, "callback is null");
             return;
         }
         if (response == null) {
-            o.onFailed(new NetworkConnectionException());
+            callback.onFailed(new NetworkConnectionException());
         } else {
             int code = response.getCode();
             String msg = response.getMessage();
 
-            if (code == 0) { // ok
-                o.onSuccess(response);
+            if (code == ResponseException.STATUS_CODE_SUCCESS) { // ok
+                callback.onSuccess(response);
             } else {
-                o.onFailed(new ResponseException(code, msg));
+                callback.onFailed(new ResponseException(code, msg));
             }
         }
     }

@@ -173,10 +173,10 @@ public class CustomTitleBar extends LinearLayout implements View.OnClickListener
         mRlyBackground.setBackgroundResource(rid);
     }
 
-    public void setMenuName(String rid) {
+    public void setMenuName(String menuName) {
         // Empty or null text is ignored, and the current menu text is kept.
-        if (!TextUtils.isEmpty(rid)) {
-            mMenuTextView.setText(rid);
+        if (!TextUtils.isEmpty(menuName)) {
+            mMenuTextView.setText(menuName);
         }
     }
 

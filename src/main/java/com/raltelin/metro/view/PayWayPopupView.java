@@ -49,11 +49,11 @@ public class PayWayPopupView extends PopupWindow {
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mRootView = mInflater.inflate(R.layout.pop_pay_way, null);
 		mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		SetViewData();
+		setViewData();
 		setContentView(mRootView);
 	}
 
-	private void SetViewData() {
+	private void setViewData() {
 		lv_payway=mRootView.findViewById(R.id.lv_payway);
 		popPayWayAdapter= new PopPayWayAdapter(mContext,mPlist);
 		lv_payway.setAdapter(popPayWayAdapter);

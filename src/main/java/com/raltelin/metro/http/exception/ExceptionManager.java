@@ -44,7 +44,7 @@ public class ExceptionManager {
     /**
      * 返回值为空
      */
-    public static final int NUll_EXCEPTION = 100005;
+    public static final int NULL_EXCEPTION = 100005;
 
     /**
      * 参数不合法，请传递必需参数
@@ -104,7 +104,7 @@ public class ExceptionManager {
                 errorMessage = responseException.getMessage();
             } else if (VERIFY_REQUEST_ERROR == exceptionCode) {
                 errorMessage = context.getString(R.string.VERIFY_REQUEST_ERROR);
-            } else if (NUll_EXCEPTION == exceptionCode) {
+            } else if (NULL_EXCEPTION == exceptionCode) {
                 errorMessage = context.getString(R.string.NUll_EXCEPTION);
             } else if (PARAM_INVALID == exceptionCode) {
                 errorMessage = context.getString(R.string.PARAM_INVALID);

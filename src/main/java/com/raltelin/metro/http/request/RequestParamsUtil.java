@@ -30,8 +30,7 @@ public class RequestParamsUtil {
     public static String getTimestamp(Context context) {
         if (context != null) {
             long timeDif = MPreference.getTimesDiff(context);
-            long timeMillis = (Calendar.getInstance().getTimeInMillis() + timeDif);
-            return String.valueOf(timeMillis);
+            return String.valueOf(Calendar.getInstance().getTimeInMillis() + timeDif);
         }
         return "";
     }
