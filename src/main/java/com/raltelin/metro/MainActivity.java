@@ -86,8 +86,8 @@ public class MainActivity extends BaseActivity implements
             public void callback() {
                 HttpClient.getInstance().syncUserinfo(MainActivity.this).subscribe(new ProgressSubscriber<BaseResult>() {
                     @Override
-                    protected void onNextHandle(BaseResult Result) {
-                        super.onNextHandle(Result);
+                    protected void onNextHandle(BaseResult result) {
+                        super.onNextHandle(result);
                     }
 
                     @Override
@@ -301,18 +301,18 @@ public class MainActivity extends BaseActivity implements
 
     @Subscribe
     public void onEventMainThread(Object event) {
-          if (event!=null) {
+        if (event!=null) {
             if(event instanceof EventBusAction.ToNewsTab){
                 mCurrentTabIndex = Constant.INDEX_TAB_NEWS;
                 selectTab(mCurrentTabIndex);
             } else if (event instanceof EventBusAction.AutoLoginOut) {
-            Intent intent = new Intent(mActivity, LoginActivity.class);
-            // FLAG_ACTIVITY_CLEAR_TOP clears activities above an existing LoginActivity in the
-            // task.
-            intent.putExtra("back", "1");
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-        }
+                Intent intent = new Intent(mActivity, LoginActivity.class);
+                // FLAG_ACTIVITY_CLEAR_TOP clears activities above an existing LoginActivity in the
+                // task.
+                intent.putExtra("back", "1");
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
         }
     }
 

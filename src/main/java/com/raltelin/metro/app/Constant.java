@@ -66,7 +66,7 @@ public class Constant {
     public static final String RIDE_REGISTER_URL = "html/page/agree.html";              // 注册页
     public static final String RIDE_GUIDE_URL = "html/page/guide.html";                 // 乘车指南
     public static final String USERAUTH_URL = "html/page/agreeUser.html";    // 货运平台授权页
-public static final String BANKAUTH_URL_RALTELIN = "html/page/agreeBank.html";   // 银联授权页（贵阳通）
+    public static final String BANKAUTH_URL_RALTELIN = "html/page/agreeBank.html";   // 银联授权页（贵阳通）
     public static final String BANKAUTH_URL_GUIZHOU = "html/page/agreeGuizhou.html";// 银联授权页（贵州通）
 
     public static final String KEY_STATION_CODE = "stationCode";
