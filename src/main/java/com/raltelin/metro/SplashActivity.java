@@ -35,8 +35,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
 
             public void onFinish() {
-                Intent activity = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(activity);
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         };
@@ -64,8 +64,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        tvSecond = (TextView) findViewById(R.id.tv_second);
-        ll_timer = (LinearLayout) findViewById(R.id.ll_timer);
+        tvSecond = findViewById(R.id.tv_second);
+        ll_timer = findViewById(R.id.ll_timer);
         // Tapping the timer skips the countdown and opens MainActivity at once.
         ll_timer.setOnClickListener(this);
     }
@@ -110,12 +110,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onPermissionDefind(String... Permission) {
+                    public void onPermissionDenied(String... permission) {
                         launchApp();
                     }
 
                     @Override
-                    public void onPermissionDefindAndNerverAsk(String... Permission) {
+                    public void onPermissionDeniedAndNeverAsk(String... permission) {
                         launchApp();
                     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.raltelin.metro.MainActivity;
 import com.raltelin.metro.R;
+import com.raltelin.metro.app.Constant;
 import com.raltelin.metro.app.MApplication;
 import com.raltelin.metro.base.BaseActivity;
 import com.raltelin.metro.preference.MPreference;
@@ -76,14 +77,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initView() {
-        etPhoneNumber = (ClearEditText) findViewById(R.id.edt_phone_number);
-        etAuthCode = (ClearEditText) findViewById(R.id.edt_verify_code);
-        tvGetVerifyCode = (TextView) findViewById(R.id.tv_get_verify_code);
-        mTvProtocol = (TextView) findViewById(R.id.tv_protocol);
+        etPhoneNumber = findViewById(R.id.edt_phone_number);
+        etAuthCode = findViewById(R.id.edt_verify_code);
+        tvGetVerifyCode = findViewById(R.id.tv_get_verify_code);
+        mTvProtocol = findViewById(R.id.tv_protocol);
 
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        mCheckAgree = (CheckBox) findViewById(R.id.checkBox);
-        titleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        btnLogin = findViewById(R.id.btn_login);
+        mCheckAgree = findViewById(R.id.checkBox);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(getResources().getString(R.string.title_activity_login));
         titleBar.setTitleBarBackground(R.color.white);
         titleBar.setBackNameColor(mActivity.getResources().getColor(R.color.text_color));
@@ -126,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // Requests a new client id when none is stored; the code request is still sent
                     // without waiting for it.
                     if (TextUtils.isEmpty(MPreference.getClientId(this))) {
-                        MApplication.getInstance().initGeitui();
+                        MApplication.getInstance().initGetui();
                     }
                     phoneNumber = etPhoneNumber.getText().toString().trim();
                     if (Utils.isPhoneNumberVaild(phoneNumber)) {
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // tap can proceed.
                     if (TextUtils.isEmpty(MPreference.getClientId(this))) {
                         ToastHelper.toast(this, "网络异常，请稍后再试");
-                        MApplication.getInstance().initGeitui();
+                        MApplication.getInstance().initGetui();
                     } else if (checkValue()) {
                         // Phone is re-read here because it may have changed since the code was
                         // requested.
@@ -154,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tv_protocol:
                 if (!ButtonUtils.isFastDoubleClick(R.id.tv_protocol)) {
-                    mLoginPresenter.jump2WebActivity("register");
+                    mLoginPresenter.jump2WebActivity(Constant.BUSINESS_REGISTER);
                 }
                 break;
             default:
