@@ -202,11 +202,11 @@ public class PostPayBLEManager {
 
         String itpUserId = dictData.getItpUserId();
         KeyData localWK = getWorkKey(mActivity);
-        String random = localWK.getKeyWrapValue();
+        String keyWrapValue = localWK.getKeyWrapValue();
         byte[]  workKeyBytes = ByteCodec.decode(localWK.getKeyWrapValue());
         String encryptString = "";
         try {
-            encryptString = KeyCipher.encrypt(itpUserId,HexUtil.encode(workKeyBytes));
+            encryptString = KeyCipher.encrypt(itpUserId,HexUtil.bytesToHex(workKeyBytes));
              MLog.d(TAG, "--------3DESECB-encryptString --------:"+encryptString);
         } catch (Exception e) {
             MLog.d(TAG, "加密失败--",e);
@@ -241,7 +241,7 @@ public class PostPayBLEManager {
         }
 
         param.setLastHandleDateTime(DateUtils.formatTime(DateUtils.parseSeconds(dictData.getQrHandleDate()) * 1000L));
-        mCCMTicketModel.notiAgmVerifyResult(mActivity, param, mProviderId, random, new ResultCallback<NotiAgmVerifyResultRs>() {
+        mCCMTicketModel.notiAgmVerifyResult(mActivity, param, mProviderId, keyWrapValue, new ResultCallback<NotiAgmVerifyResultRs>() {
             @Override
             public void onSuccess(NotiAgmVerifyResultRs result) {
                 MLog.d(TAG, "notiAgmVerify SUCCESS");
@@ -249,7 +249,7 @@ public class PostPayBLEManager {
 
             @Override
             public void onFailed(HttpResult errorEntry) {
-                saveNotiFailedTransRecord(param, random);
+                saveNotiFailedTransRecord(param, keyWrapValue);
             }
         });
         restartScanDevice();
@@ -285,7 +285,7 @@ public class PostPayBLEManager {
      */
     private String genHexTime(long data) {
         String strData = Integer.toHexString((int)(data / 1000));
-        strData = RequestFormatter.pad(strData, 8, "0");
+        strData = RequestFormatter.padLeft(strData, 8, "0");
         MLog.d(TAG, "org = " + data + " after convert = " + strData);
         return strData;
     }
