@@ -306,8 +306,8 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         this.logParams(param);
 
         //先查本地
-        String line = PrefsStore.get(activity, "save_line_list");
-        String station = PrefsStore.get(activity, "save_station_list");
+        String line = PrefsStore.getString(activity, "save_line_list");
+        String station = PrefsStore.getString(activity, "save_station_list");
 
         MLog.d(TAG, "queryStationList LINE = " + line);
         MLog.d(TAG, "queryStationList STATION = " + station);
@@ -363,10 +363,10 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
                 // prefs, so the cache is updated even though the caller has already been answered.
                 callback.onReceiveResult(0, resultMap);
 
-                PrefsStore.put(activity, "save_line_list", lineStr);
-                PrefsStore.put(activity, "save_station_list", stationStr);
-                PrefsStore.put(activity, "save_line_code_version", response.getLineCodeIdx());
-                PrefsStore.put(activity, "save_station_code_version", response.getStationCodeIdx());
+                PrefsStore.putString(activity, "save_line_list", lineStr);
+                PrefsStore.putString(activity, "save_station_list", stationStr);
+                PrefsStore.putString(activity, "save_line_code_version", response.getLineCodeIdx());
+                PrefsStore.putString(activity, "save_station_code_version", response.getStationCodeIdx());
             }
         });
     }
@@ -391,7 +391,7 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
             // The handle date is parsed to seconds and multiplied by 1000L so the product is
             // computed as a long before formatting as millis; an int multiply would overflow past
             // about 2147483 seconds.
-            param.put("bleTransDatetime", DateUtils.formatMillis(DateUtils.parseToSeconds(bleData.getQrHandleDate())*1000L));
+            param.put("bleTransDatetime", DateUtils.formatTime(DateUtils.parseSeconds(bleData.getQrHandleDate())*1000L));
             // The device code is the last station code with "FFFF" appended, e.g. "0123" becomes
             // "0123FFFF".
             param.put("bleTransDeviceCode", bleData.getLastStationCode()+"FFFF");
@@ -499,8 +499,8 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
     }
 
     private void checkStationVersion(Activity activity, RequestStationVersionRs response, HashMap<String,Object> param, final SdkCCMCallback callback) {
-        String saveLineVersion = PrefsStore.get(activity, "save_line_code_version");
-        String saveStationVersion = PrefsStore.get(activity, "save_station_code_version");
+        String saveLineVersion = PrefsStore.getString(activity, "save_line_code_version");
+        String saveStationVersion = PrefsStore.getString(activity, "save_station_code_version");
         MLog.d(TAG, "保存的line station " + saveLineVersion + "  " + saveStationVersion);
 
         // Compares versions as numbers ("10" is newer than "9"; none stored counts as 0). If both
@@ -620,8 +620,8 @@ public class TicketCodePresenter implements TicketCodeContract.Presenter {
         String curThirdUserId = String.valueOf(param.get("thirdUserId"));
         String curCardId = String.valueOf(param.get("cardId"));
 
-        String lastThirdUserId = PrefsStore.get(context, "third_user_id");
-        String lastCardId = PrefsStore.get(context, "card_id");
+        String lastThirdUserId = PrefsStore.getString(context, "third_user_id");
+        String lastCardId = PrefsStore.getString(context, "card_id");
 
         // A change in either the user or the card clears all cached card data, so one user's keys
         // are never used for another.

@@ -25,18 +25,10 @@ public class DateUtils {
         return Long.parseLong(hexSeconds, 16);
     }
 
-    public static long parseToSeconds(String hexSeconds) {
-        return parseSeconds(hexSeconds);
-    }
-
     /**
      * 距起点的毫秒数转为yyyyMMddHHmmss
      */
     public static String formatTime(long millis) {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(baseMillis() + millis));
-    }
-
-    public static String formatMillis(long millis) {
-        return formatTime(millis);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SDK本地缓存；get/put与getString/putString读写同一份存储
+ * SDK本地缓存
  */
 public class PrefsStore {
 
@@ -18,14 +18,6 @@ public class PrefsStore {
 
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
-    }
-
-    public static String get(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public static void put(Context context, String key, String value) {
-        putString(context, key, value);
     }
 
     public static void remove(Context context, String key) {

@@ -56,8 +56,4 @@ public class RequestFormatter {
         }
         return builder.toString();
     }
-
-    public static String pad(String src, int length, String padding) {
-        return padLeft(src, length, padding);
-    }
 }
