@@ -433,23 +433,23 @@ public class QrCodeTicketFragment extends BaseFragment implements QrCodeTicketCo
      * re-evaluate which panel is visible.
      */
     @Subscribe
-    public void onEventMainThread(Object o) {
-        if (o != null) {
-            if (o instanceof EventBusAction.Login) {
+    public void onEventMainThread(Object event) {
+        if (event != null) {
+            if (event instanceof EventBusAction.Login) {
                 mPresenter.showQrFragmentContentView();
-            }else if(o instanceof EventBusAction.BindCardSuccess) {//绑卡成功
+            }else if(event instanceof EventBusAction.BindCardSuccess) {//绑卡成功
                 mPresenter.showQrFragmentContentView();
                 MLog.i("bindCardSuccess", "---success");
-            }else if(o instanceof EventBusAction.ModifyMsgStatus){//离线刷新推送
+            }else if(event instanceof EventBusAction.ModifyMsgStatus){//离线刷新推送
                 mPresenter.startAnimAndrefreshQrCode(ivRefresh, true);
                 MLog.i(TAG, "supplement_station");
-            }else if(o instanceof EventBusAction.ModifyPush){ //推送过来的消息
+            }else if(event instanceof EventBusAction.ModifyPush){ //推送过来的消息
                 MLog.i(TAG,"22222222222222222222222222");
-                EventBusAction.ModifyPush modifyPush =(EventBusAction.ModifyPush) o;
+                EventBusAction.ModifyPush modifyPush =(EventBusAction.ModifyPush) event;
                 String msgInfo=modifyPush.getMsgInfo();
                 mPresenter.pushCode(msgInfo);
-            }else if(o instanceof EventBusAction.OffPull){  //网络状态变化
-                int netWorkState= ((EventBusAction.OffPull) o).getNetWorkState();
+            }else if(event instanceof EventBusAction.OffPull){  //网络状态变化
+                int netWorkState= ((EventBusAction.OffPull) event).getNetWorkState();
                 onNetChange(netWorkState);
             }
         }

@@ -46,9 +46,9 @@ public class ServiceSwitchActivity extends NewBaseActivity implements CompoundBu
                 .queryFaceState(this)
                 .subscribe(new ProgressSubscriber<DataInfo>() {
                     @Override
-                    protected void onNextHandle(DataInfo o) {
-                        super.onNextHandle(o);
-                        showState(o.getFace_state());
+                    protected void onNextHandle(DataInfo data) {
+                        super.onNextHandle(data);
+                        showState(data.getFace_state());
                     }
 
                     @Override
@@ -80,8 +80,8 @@ public class ServiceSwitchActivity extends NewBaseActivity implements CompoundBu
                 .switchFacePay(this, isChecked ? STATUS_ON : STATUS_OFF)
                 .subscribe(new ProgressSubscriber<BaseResult>() {
                     @Override
-                    protected void onNextHandle(BaseResult o) {
-                        super.onNextHandle(o);
+                    protected void onNextHandle(BaseResult result) {
+                        super.onNextHandle(result);
                         ToastUtils.showShort(isChecked ? R.string.face_pay_opened : R.string.face_pay_closed);
                         queryFaceState();
                     }
